@@ -1,0 +1,50 @@
+package ralvavan.DAO;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import ralvavan.modelo.Empresa;
+
+public class EmpresaDAO {
+	private static SQLiteDatabase db;
+	private String sql;	
+	
+	
+	public Empresa pesquisarEmpresa(){
+		conexaoDAO conexao = new conexaoDAO(); 
+		db = conexao.abrirBancoRet();	
+					
+		sql = "select * from empresa";		                 
+        Empresa emp = new Empresa();	
+        
+        try{
+            Cursor c = db.rawQuery(sql, null); 
+            if (c.getCount() > 0){
+                c.moveToLast();
+                    emp.setRazao((String)c.getString(c.getColumnIndex("razao")));
+                    emp.setnFant((String)c.getString(c.getColumnIndex("nFant")));
+                    emp.setCnpj(c.getString(c.getColumnIndex("cnpj")));
+                    emp.setEndereco((String)c.getString(c.getColumnIndex("endereco")));     
+                    emp.setCidade((String)c.getString(c.getColumnIndex("cidade")));       	                    
+                    emp.setNumero((String)c.getString(c.getColumnIndex("numero")));                  
+                    emp.setCep((String)c.getString(c.getColumnIndex("cep")));   
+                    emp.setUf((String)c.getString(c.getColumnIndex("uf")));   
+                    emp.setTelefone((String)c.getString(c.getColumnIndex("telefone")));    
+                    emp.setEmail((String)c.getString(c.getColumnIndex("email"))); 
+                              
+
+                conexao.fecharBancoRet(db);
+
+            }else{
+                    conexao.fecharBancoRet(db);
+            }			
+        }catch(Exception e){
+                conexao.fecharBancoRet(db);
+        }	
+        
+        return emp;
+        
+        
+	}
+
+}
