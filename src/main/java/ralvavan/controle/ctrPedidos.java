@@ -478,7 +478,7 @@ public class ctrPedidos
 		
 		public void structCliPed()
 		{
-			
+			new PedidosDAO().structCliPed();
 		}
 		
 		/**

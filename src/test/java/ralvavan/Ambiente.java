@@ -1,0 +1,171 @@
+package ralvavan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ralvavan.param.Diversos;
+import ralvavan.param.ParamSingleton;
+import ralvavan.visao.R;
+
+/**
+ * Base of the tests: the app's storage at /sdcard, emptied before each test, a fresh
+ * ParamSingleton, and helpers to build the two databases and to read what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Ambiente {
+
+	public static final File PASTA = new File("/sdcard/ralvavan");
+
+	@Before
+	public void prepararAmbiente() throws Exception {
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		apagar(PASTA);
+		Field instancia = ParamSingleton.class.getDeclaredField("instance");
+		instancia.setAccessible(true);
+		instancia.set(null, null);
+	}
+
+	static void apagar(File f) {
+		File[] filhos = f.listFiles();
+		if (filhos != null) {
+			for (File filho : filhos) {
+				apagar(filho);
+			}
+		}
+		f.delete();
+	}
+
+	/** Runs the statements of a test-data script (';' at line end ends a statement). */
+	public static void executarScript(File banco, String recurso) throws Exception {
+		InputStream in = Ambiente.class.getResourceAsStream(recurso);
+		String script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(banco, null);
+		try {
+			for (String sql : script.split(";\\s*\n")) {
+				if (!sql.trim().isEmpty()) {
+					db.execSQL(sql);
+				}
+			}
+		} finally {
+			db.close();
+		}
+	}
+
+	public static void sql(File banco, String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(banco, null);
+		try {
+			db.execSQL(sql, args);
+		} finally {
+			db.close();
+		}
+	}
+
+	/** dados.db as the app creates and upgrades it, then the test's own statements. */
+	public static void criarDados() throws Exception {
+		new Diversos().verificaDiretorio();
+		new Diversos().verificaBaseDados(null);
+	}
+
+	public static void criarRetaguarda() throws Exception {
+		PASTA.mkdirs();
+		executarScript(new File(PASTA, "retaguarda.db"), "/retaguarda.sql");
+	}
+
+	/** Runs the main looper until the condition holds, letting worker threads go on. */
+	public static void esperar(BooleanSupplier condicao) throws InterruptedException {
+		long fim = System.currentTimeMillis() + 20000;
+		while (!condicao.getAsBoolean()) {
+			if (System.currentTimeMillis() > fim) {
+				throw new AssertionError("condição não atingida");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Text of the latest custom toast (toast_layout), or of a plain toast. */
+	public static String ultimoToast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null) {
+			return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static void esperarToast(String texto) throws InterruptedException {
+		esperar(() -> texto.equals(ultimoToast()));
+	}
+
+	public static AlertDialog ultimoAlerta() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog ? (AlertDialog) d : null;
+	}
+
+	public static String mensagem(AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	public static Dialog ultimoDialogo() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Every text the view tree shows, one per line. */
+	public static String textos(View v) {
+		StringBuilder sb = new StringBuilder();
+		juntarTextos(v, sb);
+		return sb.toString();
+	}
+
+	private static void juntarTextos(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String texto = t.getText().length() > 0 ? t.getText().toString()
+					: t.getHint() != null ? "[" + t.getHint() + "]" : "";
+			if (!texto.isEmpty()) {
+				sb.append(texto).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				juntarTextos(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	public static String textos(Activity a) {
+		return textos(a.getWindow().getDecorView());
+	}
+}
