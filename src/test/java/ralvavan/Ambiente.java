@@ -13,8 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Map;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -23,10 +31,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ralvavan.controle.ctrPreferencias;
+import ralvavan.controle.ctrUsuarios;
 import ralvavan.param.Diversos;
 import ralvavan.param.ParamSingleton;
 import ralvavan.visao.R;
@@ -40,8 +51,12 @@ public abstract class Ambiente {
 
 	public static final File PASTA = new File("/sdcard/ralvavan");
 
+	public static final File DADOS = new File(PASTA, "dados.db");
+
 	@Before
 	public void prepararAmbiente() throws Exception {
+		// The app leaves cursors open; their leak warnings would bury the test output.
+		dalvik.system.CloseGuard.setEnabled(false);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		apagar(PASTA);
@@ -96,12 +111,56 @@ public abstract class Ambiente {
 		executarScript(new File(PASTA, "retaguarda.db"), "/retaguarda.sql");
 	}
 
+	/** A retaguarda.db built from the test data, as the back office serves it. */
+	public static byte[] retaguardaServida() throws Exception {
+		File f = File.createTempFile("retaguarda", ".db");
+		f.delete();
+		executarScript(f, "/retaguarda.sql");
+		byte[] bytes = Files.readAllBytes(f.toPath());
+		f.delete();
+		return bytes;
+	}
+
+	/** An HTTP server on this machine serving the given paths; any other path gets 404. */
+	public static HttpServer servir(int porta, Map<String, byte[]> arquivos) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+		server.createContext("/", troca -> {
+			byte[] corpo = arquivos.get(troca.getRequestURI().getPath());
+			troca.sendResponseHeaders(corpo == null ? 404 : 200, corpo == null ? -1 : corpo.length);
+			if (corpo != null) {
+				OutputStream out = troca.getResponseBody();
+				out.write(corpo);
+				out.close();
+			}
+			troca.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** The back-office MySQL server, as the app's user. */
+	public static Connection mysql() throws Exception {
+		Class.forName("com.mysql.jdbc.Driver");
+		return DriverManager.getConnection("jdbc:mysql://db.example/wage", "YOUR_DB_USER", "YOUR_DB_PASSWORD");
+	}
+
+	/** Both databases in place and a user logged in, as LoginActivity leaves the singleton. */
+	public static void entrar(String login, String senha) throws Exception {
+		criarDados();
+		criarRetaguarda();
+		sql(new File(PASTA, "dados.db"), "update preferencias set identificacao = '12'");
+		ParamSingleton sing = ParamSingleton.getInstance();
+		sing.setSingMyContext(RuntimeEnvironment.getApplication());
+		sing.setSingUsuario(new ctrUsuarios().loginUser(login, senha));
+		sing.setSingPreferencias(new ctrPreferencias().lerPreferencias());
+	}
+
 	/** Runs the main looper until the condition holds, letting worker threads go on. */
 	public static void esperar(BooleanSupplier condicao) throws InterruptedException {
 		long fim = System.currentTimeMillis() + 20000;
 		while (!condicao.getAsBoolean()) {
 			if (System.currentTimeMillis() > fim) {
-				throw new AssertionError("condição não atingida");
+				throw new AssertionError("condição não atingida; último toast: " + ultimoToast());
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
@@ -123,6 +182,25 @@ public abstract class Ambiente {
 
 	public static void esperarToast(String texto) throws InterruptedException {
 		esperar(() -> texto.equals(ultimoToast()));
+	}
+
+	/** Presses a button of an AlertDialog; its handler runs on the main looper. */
+	public static void clicar(AlertDialog d, int botao) {
+		d.getButton(botao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an item of the context menu on screen (shown as a dialog), by its title. */
+	public static void escolherNoMenu(String titulo) {
+		android.widget.ListView lista = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			if (titulo.equals(lista.getAdapter().getItem(i).toString())) {
+				lista.performItemClick(null, i, 0);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("item de menu ausente: " + titulo);
 	}
 
 	public static AlertDialog ultimoAlerta() {
@@ -163,6 +241,27 @@ public abstract class Ambiente {
 				juntarTextos(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The visible TextView (or Button) of the activity that shows this text. */
+	public static View porTexto(Activity a, String texto) {
+		return procurar(a.getWindow().getDecorView(), texto);
+	}
+
+	private static View procurar(View v, String texto) {
+		if (v instanceof TextView && texto.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View achado = procurar(g.getChildAt(i), texto);
+				if (achado != null) {
+					return achado;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static String textos(Activity a) {

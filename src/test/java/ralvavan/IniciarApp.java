@@ -27,6 +27,7 @@ public class IniciarApp {
 
 	@Test
 	public void iniciar() {
+		dalvik.system.CloseGuard.setEnabled(false);
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();

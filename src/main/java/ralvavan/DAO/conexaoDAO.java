@@ -26,7 +26,7 @@ public class conexaoDAO {
 	public conexaoDAO() {
 
 		this.MySQL_DRIVER = "com.mysql.jdbc.Driver";
-		this.MySQL_URL = "jdbc:mysql://db.example/vendas";
+		this.MySQL_URL = "jdbc:mysql://db.example/wage";
 		this.MySQL_USERNAME = "YOUR_DB_USER";
 		this.MySQL_PASSWORD = "YOUR_DB_PASSWORD";
 
