@@ -155,6 +155,12 @@ public abstract class Ambiente {
 		sing.setSingPreferencias(new ctrPreferencias().lerPreferencias());
 	}
 
+	/** Stores a preference and reloads the singleton's list, as the settings screen does. */
+	public static void preferencia(String coluna, String valor) {
+		sql(DADOS, "update preferencias set " + coluna + " = ?", valor);
+		ParamSingleton.getInstance().setSingPreferencias(new ctrPreferencias().lerPreferencias());
+	}
+
 	/** Runs the main looper until the condition holds, letting worker threads go on. */
 	public static void esperar(BooleanSupplier condicao) throws InterruptedException {
 		long fim = System.currentTimeMillis() + 20000;

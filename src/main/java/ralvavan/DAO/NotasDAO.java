@@ -87,10 +87,11 @@ public class NotasDAO {
         db = conexao.abrirBanco();
         
 	    try {
-            sql = " update notas set dadosNota = ?";   
+            sql = " update notas set dadosNota = ? where numPedido = ?";   
 	    
             SQLiteStatement stm = db.compileStatement(sql);
             stm.bindBlob(1,pNota.getDadosNota());
+            stm.bindLong(2, pPedido.getId());
             stm.execute();
             conexao.fecharBanco(db);
             b = true;

@@ -897,14 +897,13 @@ public class PedidosDAO {
 	}
 
 	public ArrayList<StatusPedido> getPedidosStatus(){
-		ArrayList<StatusPedido> listRet = null; 
 		conexaoDAO conexao = new conexaoDAO();
 		db = conexao.abrirBanco();
 		ArrayList<StatusPedido> listStPed = new ArrayList<StatusPedido>();
 		StatusPedido stPed = null;
 		carregarPref();
 		
-		sql = "   select _id, identificacao, statusretorno  "                                      +
+		sql = "   select _id as pedido, identificacao as rota, statusretorno as status "            +
 			  "   from pedidos "                                                                   +
 			  "   where statusRetorno <> -1 and statusretorno % 2 <> 0";
 		try{
@@ -925,7 +924,7 @@ public class PedidosDAO {
 		catch(Exception e){
 			conexao.fecharBanco(db);
 		}
-		return listRet;
+		return listStPed;
 	}
 
 	public Hashtable<String, String> getPedidosResultados(String pDataIni, String pDataFim){

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +58,7 @@ public class TransferenciaDAO {
 		if (listPed != null){
 			this.carregarPref();
 			ctrPedidos ctrPed = new ctrPedidos();
-			ArrayList<StatusPedido> listStPed = new ArrayList<StatusPedido>();
+			ArrayList<StatusPedido> listPedSt = new ArrayList<StatusPedido>();
 			div.apagarXml();
 		    // pegar data e hora do sistema
 			SimpleDateFormat simpleFormat = new SimpleDateFormat("dd-MM-yyyy_hh-mm-ss");
@@ -125,7 +124,7 @@ public class TransferenciaDAO {
 				
 
 				// controle status
-				ArrayList<StatusPedido> listPedSt = ctrPed.getPedidosStatus();
+				listPedSt = ctrPed.getPedidosStatus();
 				
 				if (listPedSt != null) {
 					for (StatusPedido stPed : listPedSt) {
@@ -147,7 +146,7 @@ public class TransferenciaDAO {
 		        fos.close();
 		        
 			} catch (Exception e) {
-				  Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT).show();
+				  div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 				  div.log(e.getMessage()+" "+e.getClass().getName());
 				  return false;
 			}
@@ -214,24 +213,23 @@ public class TransferenciaDAO {
 				
 				} catch (MalformedURLException e) {
 					
-					Toast ts = Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT);
+					div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 					div.log(e.getMessage()+" "+e.getClass().getName());
-					ts.show();
 					return false;
 				} catch (SmbException e) {
-					Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT).show();
+					div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 					div.log(e.getMessage()+" "+e.getClass().getName());
 					return false;
 				} catch (UnknownHostException e) {
-					Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT).show();
+					div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 					div.log(e.getMessage()+" "+e.getClass().getName());
 					return false;
 				} catch (IOException e) {
-					Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT).show();
+					div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 					div.log(e.getMessage()+" "+e.getClass().getName());
 					return false;
 				} catch (Exception e) {
-					Toast.makeText(context, e.getMessage()+" "+e.getClass().getName(), Toast.LENGTH_SHORT).show();
+					div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 					div.log(e.getMessage()+" "+e.getClass().getName());
 					return false;
 				}
@@ -293,7 +291,7 @@ public class TransferenciaDAO {
 
 						// muda status do pedido na tabela
 						// de controle do status dos pedidos
-						ctrPed.igualarStausPedido(listStPed);
+						ctrPed.igualarStausPedido(listPedSt);
 					}
 					div.log("Email ok");
 					return true;
@@ -305,7 +303,7 @@ public class TransferenciaDAO {
 			}
 			
 		} else {
-			Toast.makeText(context, "Lista de Pedidos vazia", Toast.LENGTH_SHORT).show();
+			div.msg("erro", "Lista de Pedidos vazia");
 			div.log("Lista de pedidos vazia.");
 			return false;
 		}
@@ -345,21 +343,21 @@ public class TransferenciaDAO {
 				if (pref[2] != null)
 					singEmailFrom = pref[2].toString();
 				else
-					singEmailFrom = pref[2].toString();
+					singEmailFrom = "";
 			}
 
 			if(pref[0].toString().equals("emailPass")){
 				if (pref[2] != null)
 					singEmailPass = pref[2].toString();
 				else
-					singEmailPass = pref[2].toString();
+					singEmailPass = "";
 			}
 
 			if(pref[0].toString().equals("emailTo")){
 				if (pref[2] != null)
 					singEmailTo = pref[2].toString();
 				else
-					singEmailTo = pref[2].toString();
+					singEmailTo = "";
 			}
 
 			if(pref[0].toString().equals("identificacao")){

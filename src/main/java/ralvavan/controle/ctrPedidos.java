@@ -515,8 +515,7 @@ public class ctrPedidos
 					}
 				}
 				
-				// The key is matched as "userRebe".
-				if(pref[0].toString().equals("userRebe"))
+				if(pref[0].toString().equals("userRede"))
 				{
 					if(pref[2]!=null)
 					{

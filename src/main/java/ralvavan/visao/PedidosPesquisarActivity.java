@@ -1229,7 +1229,7 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 					tipoEnvio = "";
 			}
 
-			if (pref[0].toString().equals("userRebe"))	{
+			if (pref[0].toString().equals("userRede"))	{
 				if (pref[2] != null)
 					userRede = pref[2].toString();
 				else

@@ -146,12 +146,12 @@ public class PreferenciaSecundariaActivity extends Activity implements
 
 			case R.id.dlg_btnImput:
 
-				if (select_pref[0].equals("emailTo"))
-					ctrPref.alterarPreferencias("emailTo", insertDado);
-				if (select_pref[0].equals("emailPass"))
-					ctrPref.alterarPreferencias("emailPass", insertDado);
-				if (select_pref[0].equals("emailFrom"))
-					ctrPref.alterarPreferencias("emailFrom", insertDado);
+				// Saving any of the e-mail fields also sets tipoEnvio to "email".
+				if (select_pref[0].equals("emailTo") || select_pref[0].equals("emailPass")
+						|| select_pref[0].equals("emailFrom")) {
+					ctrPref.alterarPreferencias(select_pref[0], insertDado);
+					ctrPref.alterarPreferencias("tipoEnvio", "email");
+				}
 				// Saving any of the network fields also sets tipoEnvio to "wifi".
 				if (select_pref[0].equals("pathServer")) {
 					ctrPref.alterarPreferencias("pathServer", insertDado);
