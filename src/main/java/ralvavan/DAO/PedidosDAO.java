@@ -971,7 +971,7 @@ public class PedidosDAO {
 						
 						if(pStatus == 1 || pStatus == 2){
 							if(c.getInt(c.getColumnIndex("total")) > 0){
-								listRet.put("recebido", new String(pTotal));
+								listRet.put("recebido", String.valueOf(Integer.parseInt(pTotal) + Integer.parseInt(listRet.containsKey("recebido") ? listRet.get("recebido") : "0")));
 							}
 							else{
 								listRet.put("recebido", new String("0"));
@@ -988,7 +988,7 @@ public class PedidosDAO {
 
 						if(pStatus == 3 || pStatus == 4){
 							if(c.getInt(c.getColumnIndex("total")) > 0){
-								listRet.put("separacao", new String(pTotal));
+								listRet.put("separacao", String.valueOf(Integer.parseInt(pTotal) + Integer.parseInt(listRet.containsKey("separacao") ? listRet.get("separacao") : "0")));
 							}
 							else{
 								listRet.put("separacao", new String("0"));
@@ -1005,7 +1005,7 @@ public class PedidosDAO {
 						
 						if(pStatus == 5 || pStatus == 6){
 							if(c.getInt(c.getColumnIndex("total")) > 0){
-								listRet.put("negado", new String(pTotal));
+								listRet.put("negado", String.valueOf(Integer.parseInt(pTotal) + Integer.parseInt(listRet.containsKey("negado") ? listRet.get("negado") : "0")));
 							}
 							else{
 								listRet.put("negado", new String("0"));
@@ -1022,7 +1022,7 @@ public class PedidosDAO {
 						
 						if(pStatus == 7 || pStatus == 8){
 							if(c.getInt(c.getColumnIndex("total")) > 0){
-								listRet.put("aguardando_fat", new String(pTotal));
+								listRet.put("aguardando_fat", String.valueOf(Integer.parseInt(pTotal) + Integer.parseInt(listRet.containsKey("aguardando_fat") ? listRet.get("aguardando_fat") : "0")));
 							}
 							else{
 								listRet.put("aguardando_fat", new String("0"));
@@ -1040,7 +1040,7 @@ public class PedidosDAO {
 
 						if(pStatus == 9 || pStatus == 0){
 							if(c.getInt(c.getColumnIndex("total")) > 0){
-								listRet.put("faturado", new String(pTotal));
+								listRet.put("faturado", String.valueOf(Integer.parseInt(pTotal) + Integer.parseInt(listRet.containsKey("faturado") ? listRet.get("faturado") : "0")));
 							}
 							else{
 								listRet.put("faturado", new String("0"));

@@ -1012,9 +1012,9 @@ private void showDetalhesDialog() {
     	    	 }
      	    }  
             //BLOCO CASAS DECIMAIS
-            if(Diversos.verificaCasasDecimais(mMathString) > casasDecimais){ 
-        	   // The decimal-place check is applied to the pressed text alone. Text that exceeds
-        	   // casasDecimais is discarded.
+            if(Diversos.verificaCasasDecimais(((EditText) txtQuantidade).getText().toString() + mMathString) > casasDecimais){ 
+        	   // The decimal-place check is applied to the field text with the pressed key. A key
+        	   // that would exceed casasDecimais is discarded.
         	   mMathString = "";	
             }     
 			((EditText) txtQuantidade).setText( ((EditText) txtQuantidade).getText().toString()
@@ -1031,7 +1031,7 @@ private void showDetalhesDialog() {
   	    	    if (((EditText)txtPreco).getText().toString().trim().equals("")){mMathString = "0.";}
    	       }
           //BLOCO CASAS DECIMAIS
-          if(Diversos.verificaCasasDecimais(mMathString) > casasDecimais){ 
+          if(Diversos.verificaCasasDecimais(((EditText) txtPreco).getText().toString() + mMathString) > casasDecimais){ 
            mMathString = "";	
           }  
    		  ((EditText) txtPreco).setText( ((EditText) txtPreco).getText().toString()
