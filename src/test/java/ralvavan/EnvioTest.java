@@ -260,9 +260,7 @@ public class EnvioTest extends Ambiente {
 	}
 
 	private void abrirMenuDoPrimeiro(PedidosPesquisarActivity tela) {
-		ListView lista = tela.findViewById(R.id.lvPedidos);
-		lista.performItemClick(null, 0, 0);
-		lista.performItemClick(null, 0, 0);
+		Tela.tocarDuasVezes(tela.findViewById(R.id.lvPedidos), 0);
 	}
 
 	@Test
