@@ -1196,7 +1196,7 @@ public class PedidosDAO {
 
 		sql = " select sum(totVenda) as tFat, sum(totBonif) as tBonif from pedidos " +
 			  "	  where marcado <> 'C' and idcliente = "+pCli.getCodigo()+
-			  "	and date(substr(data,7,4)||substr(data,4,2)||substr(data,1,2)) >= date(?)";
+			  "	and substr(data,7,4)||substr(data,4,2)||substr(data,1,2) >= ?";
 
 		Cursor c = db.rawQuery(sql, new String[]{dataArquivo});
 		c.moveToLast();

@@ -186,7 +186,7 @@ public class Tmp_PedidosDAO {
 		       " total = "+ped.getTotal()+", "+
 		       " totVenda = "+ped.getTotVenda()+", "+
 		       " totBonif = "+ped.getTotBonif()+", "+
-		       " idCliente = "+ped.getCliente().getId()+", "+
+		       " idCliente = "+ped.getCliente().getCodigo()+", "+
 		       " nomeCliente = upper(?), "+
 		       " razaoCliente = upper(?), "+
 		       " cnpjCliente = ?, "+

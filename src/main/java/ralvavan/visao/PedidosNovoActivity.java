@@ -866,6 +866,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
    //Salva o pedido temporario
     public void gravarTemporarios(String pTipo,ItensPedidos pItPed) {
          Pedidos ped = new Pedidos();
+         ped.setId(tmpCodPed);
          ParamSingleton sing = ParamSingleton.getInstance();
      	 Usuarios user = sing.getSingUsuario();
 
