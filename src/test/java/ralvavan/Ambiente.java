@@ -155,6 +155,16 @@ public abstract class Ambiente {
 		sing.setSingPreferencias(new ctrPreferencias().lerPreferencias());
 	}
 
+	/** First column of the first row of a query on dados.db. */
+	public static String consulta(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(DADOS.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try (android.database.Cursor c = db.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
 	/** Stores a preference and reloads the singleton's list, as the settings screen does. */
 	public static void preferencia(String coluna, String valor) {
 		sql(DADOS, "update preferencias set " + coluna + " = ?", valor);

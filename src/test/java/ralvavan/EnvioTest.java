@@ -95,10 +95,6 @@ public class EnvioTest extends Ambiente {
 		return tela;
 	}
 
-	private static String local(String sql) {
-		return LoginTest.consulta(DADOS, sql);
-	}
-
 	@Test
 	public void envioPeloSiteGravaNoServidorEMarcaTransmitido() throws Exception {
 		preferencia("tipoEnvio", "site");
@@ -120,8 +116,8 @@ public class EnvioTest extends Ambiente {
 			assertEquals(59.9, rs.getDouble(2), 0.001);
 			assertEquals(3, rs.getDouble(3), 0.001);
 		}
-		assertEquals("S", local("select transmitido from pedidos where _id = 1"));
-		assertEquals("N", local("select transmitido from pedidos where _id = 2"));
+		assertEquals("S", consulta("select transmitido from pedidos where _id = 1"));
+		assertEquals("N", consulta("select transmitido from pedidos where _id = 2"));
 	}
 
 	@Test
@@ -135,7 +131,7 @@ public class EnvioTest extends Ambiente {
 		} finally {
 			new ProcessBuilder("service", "mariadb", "start").inheritIO().start().waitFor();
 		}
-		assertEquals("N", local("select transmitido from pedidos where _id = 1"));
+		assertEquals("N", consulta("select transmitido from pedidos where _id = 1"));
 	}
 
 	private static void rede(String caminho, String senha) {
@@ -203,8 +199,8 @@ public class EnvioTest extends Ambiente {
 		} finally {
 			smtp.stop();
 		}
-		assertEquals("S", local("select transmitido from pedidos where _id = 2"));
-		assertEquals("3", local("select statusInterno from pedidos where _id = 1"));
+		assertEquals("S", consulta("select transmitido from pedidos where _id = 2"));
+		assertEquals("3", consulta("select statusInterno from pedidos where _id = 1"));
 	}
 
 	@Test

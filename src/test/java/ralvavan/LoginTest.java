@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,15 +37,6 @@ import ralvavan.visao.R;
 
 public class LoginTest extends Ambiente {
 
-	static String consulta(File banco, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(banco.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery(sql, null)) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			db.close();
-		}
-	}
-
 	static void clicar(Dialog d, int id) {
 		d.findViewById(id).performClick();
 	}
@@ -60,9 +49,9 @@ public class LoginTest extends Ambiente {
 	public void primeiraExecucaoCriaPastaEBaseAtualizadaEPerguntaPelaRetaguarda() {
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		assertTrue(new File(PASTA, "img").isDirectory());
-		assertEquals("1.04", consulta(DADOS, "select versaoComp from preferencias"));
-		assertEquals("N", consulta(DADOS, "select liberado from dispositivo"));
-		assertEquals("0", consulta(DADOS, "select count(*) from tmp_itensPedidos where quantidade_f is null"));
+		assertEquals("1.04", consulta("select versaoComp from preferencias"));
+		assertEquals("N", consulta("select liberado from dispositivo"));
+		assertEquals("0", consulta("select count(*) from tmp_itensPedidos where quantidade_f is null"));
 		AlertDialog d = ultimoAlerta();
 		assertTrue(d.isShowing());
 		assertEquals("A base de dados de Clientes e Produtos não existe ou está com problemas. Tentar atualizar?", mensagem(d));
@@ -102,7 +91,7 @@ public class LoginTest extends Ambiente {
 		} finally {
 			site.stop(0);
 		}
-		assertEquals("localhost:" + site.getAddress().getPort(), consulta(DADOS, "select siteDB from preferencias"));
+		assertEquals("localhost:" + site.getAddress().getPort(), consulta("select siteDB from preferencias"));
 		assertArrayEquals(retaguarda, Files.readAllBytes(new File(PASTA, "retaguarda.db").toPath()));
 		try (Connection c = mysql()) {
 			ResultSet rs = c.createStatement().executeQuery("select liberado, tipoEnvio from 12345678dispositivos");
@@ -110,7 +99,7 @@ public class LoginTest extends Ambiente {
 			assertEquals("N", rs.getString("liberado"));
 			assertFalse(rs.next());
 		}
-		assertEquals("N", consulta(DADOS, "select liberado from dispositivo"));
+		assertEquals("N", consulta("select liberado from dispositivo"));
 	}
 
 	/** Runs "Atualizar" on the login screen with the address already stored. */
@@ -140,9 +129,9 @@ public class LoginTest extends Ambiente {
 		} finally {
 			site.stop(0);
 		}
-		assertEquals("55", consulta(DADOS, "select identificacao from preferencias"));
-		assertEquals("email", consulta(DADOS, "select tipoEnvio from preferencias"));
-		assertEquals("N", consulta(DADOS, "select liberado from dispositivo"));
+		assertEquals("55", consulta("select identificacao from preferencias"));
+		assertEquals("email", consulta("select tipoEnvio from preferencias"));
+		assertEquals("N", consulta("select liberado from dispositivo"));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class MainTest extends Ambiente {
 		seq.findViewById(R.id.dlg_btnImput).performClick();
 		assertFalse(seq.isShowing());
 		sql(DADOS, "insert into pedidos (idCliente) values (101)");
-		assertEquals("501", LoginTest.consulta(DADOS, "select max(_id) from pedidos"));
+		assertEquals("501", consulta("select max(_id) from pedidos"));
 
 		ShadowDialog.reset();
 		abrir();

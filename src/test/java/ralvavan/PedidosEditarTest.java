@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ralvavan.PedidosNovoTest.apertar;
-import static ralvavan.PedidosNovoTest.consulta;
-import static ralvavan.PedidosNovoTest.linhas;
+import static ralvavan.Tela.linhas;
 import static ralvavan.PedidosNovoTest.produto;
 import static ralvavan.PedidosNovoTest.responder;
 import static ralvavan.PedidosNovoTest.teclar;
 import static ralvavan.PedidosNovoTest.texto;
-import static ralvavan.PedidosNovoTest.tocar;
+import static ralvavan.Tela.tocar;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -59,7 +58,7 @@ public class PedidosEditarTest extends Ambiente {
 		assertEquals("pedidos", aberta.getStringExtra("origem"));
 		assertEquals(101, aberta.getIntExtra("codCli", 0));
 		assertEquals(" Inserido: \nFEIJAO CARIOCA 1KG", ultimoToast());
-		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00|502 FEIJAO CARIOCA 1KG PC 3.0 8.90 26.70|", linhas(lista(a)));
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 502 FEIJAO CARIOCA 1KG PC 3.0 8.90 26.70", linhas(lista(a)));
 		assertEquals("77.70", texto(a, R.id.txtTotal));
 		assertEquals("1|3|26.7", consulta("select idPedido || '|' || quantidade_f || '|' || subTotal from itensPedidos where idProduto = 502"));
 		assertEquals("77.70|0.00|77.70", pedido());
@@ -80,7 +79,7 @@ public class PedidosEditarTest extends Ambiente {
 		assertTrue(teclado.isShowing());
 		teclar(teclado, "<4K");
 		assertFalse(teclado.isShowing());
-		assertEquals("501 ARROZ TIPO 1 5KG PC 4.0 25.50 102.00|502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90|", linhas(lista(a)));
+		assertEquals("501 ARROZ TIPO 1 5KG PC 4.0 25.50 102.00 | 502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90", linhas(lista(a)));
 		assertEquals("4|102.0", consulta("select quantidade_f || '|' || subTotal from itensPedidos where idProduto = 501"));
 		assertEquals("110.90|0.00|110.90", pedido());
 	}
@@ -93,7 +92,7 @@ public class PedidosEditarTest extends Ambiente {
 		escolherNoMenu("Excluir item");
 		assertEquals("Deseja realmente excluir?", mensagem(ultimoAlerta()));
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00|", linhas(lista(a)));
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00", linhas(lista(a)));
 		assertEquals("1", consulta("select count(*) from itensPedidos"));
 		assertEquals("51.00|0.00|51.00", pedido());
 		tocar(lista(a), 0);
@@ -106,7 +105,7 @@ public class PedidosEditarTest extends Ambiente {
 	@Test
 	public void descontoAteOLimiteDoUsuarioGravadoNoPedido() throws Exception {
 		entrar("ANA", "segredo");
-		PedidosNovoTest.preferencia("usaDesconto", "S");
+		preferencia("usaDesconto", "S");
 		PedidosEditarActivity a = abrir(501, 2, 502, 3);
 		apertar(a, R.id.edtDesconto);
 		Dialog teclado = ultimoDialogo();

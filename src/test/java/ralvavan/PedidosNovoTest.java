@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvavan.Tela.linhas;
+import static ralvavan.Tela.tocar;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,11 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 
 import ralvavan.controle.ctrClientes;
-import ralvavan.controle.ctrPreferencias;
 import ralvavan.controle.ctrProdutos;
 import ralvavan.modelo.Clientes;
 import ralvavan.modelo.Produtos;
-import ralvavan.param.ParamSingleton;
 import ralvavan.visao.PedidosNovoActivity;
 import ralvavan.visao.ProdutosActivity;
 import ralvavan.visao.R;
@@ -47,12 +47,6 @@ public class PedidosNovoTest extends Ambiente {
 
 	static final int[] DIGITOS = { R.id.dlg_btn0, R.id.dlg_btn1, R.id.dlg_btn2, R.id.dlg_btn3, R.id.dlg_btn4,
 			R.id.dlg_btn5, R.id.dlg_btn6, R.id.dlg_btn7, R.id.dlg_btn8, R.id.dlg_btn9 };
-
-	/** A preference changed as the settings screen would, and the cached list reloaded. */
-	static void preferencia(String coluna, String valor) {
-		sql(DADOS, "update preferencias set " + coluna + " = ?", valor);
-		ParamSingleton.getInstance().setSingPreferencias(new ctrPreferencias().lerPreferencias());
-	}
 
 	/** What the client picker returns for the client found by this text (code or name). */
 	static Intent cliente(String busca) {
@@ -81,21 +75,6 @@ public class PedidosNovoTest extends Ambiente {
 			d.findViewById(c == '<' ? R.id.dlg_btnUndo : c == 'K' ? R.id.dlg_btnOk : DIGITOS[c - '0']).performClick();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A tap on a list row, as the user's finger gives it. */
-	static void tocar(ListView lista, int posicao) {
-		lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, posicao);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The rows of a list as its adapter draws them, each row's texts joined by spaces and ended by '|'. */
-	static String linhas(ListView lista) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-			sb.append(textos(lista.getAdapter().getView(i, null, lista)).replace('\n', ' ').trim()).append('|');
-		}
-		return sb.toString();
 	}
 
 	static String texto(Activity a, int id) {
@@ -130,10 +109,6 @@ public class PedidosNovoTest extends Ambiente {
 			responder(a, "ProdutosActivity", produto(itens[i], itens[i + 1]));
 		}
 		return a;
-	}
-
-	static String consulta(String sql) {
-		return LoginTest.consulta(DADOS, sql);
 	}
 
 	/** Finalizar, the additional data typed, Finalizar again and the confirmation answered Sim. */
@@ -252,7 +227,7 @@ public class PedidosNovoTest extends Ambiente {
 		assertEquals("O produto já está inserido na lista.", ultimoToast());
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
 
-		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00|504 BRINDE CANECA UN 2.0 5.00 10.00|",
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 2.0 5.00 10.00",
 				linhas((ListView) a.findViewById(R.id.lvProdutos)));
 		assertEquals("2", texto(a, R.id.txtItens));
 		assertEquals("51.00", texto(a, R.id.txtTotVend));
@@ -276,7 +251,7 @@ public class PedidosNovoTest extends Ambiente {
 		assertTrue(teclado.isShowing());
 		teclar(teclado, "<5K");
 		assertFalse(teclado.isShowing());
-		assertEquals("502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90|501 ARROZ TIPO 1 5KG PC 5.0 25.50 127.50|", linhas(lista));
+		assertEquals("502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90 | 501 ARROZ TIPO 1 5KG PC 5.0 25.50 127.50", linhas(lista));
 		assertEquals("136.40", texto(a, R.id.txtTotal));
 		assertEquals("5|127.5", consulta("select quantidade_f || '|' || subTotal from tmp_itensPedidos where idProduto = 501"));
 		assertEquals("136.4|136.4|101", consulta("select subTotal || '|' || total || '|' || idCliente from tmp_pedidos"));
@@ -294,7 +269,7 @@ public class PedidosNovoTest extends Ambiente {
 		assertEquals("Existe um pedido pendente. Continuar?", mensagem(ultimoAlerta()));
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(b, R.id.txtCli));
-		assertEquals("501 ARROZ TIPO 1 5KG PC 3.0 25.50 76.50|502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90|",
+		assertEquals("501 ARROZ TIPO 1 5KG PC 3.0 25.50 76.50 | 502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90",
 				linhas((ListView) b.findViewById(R.id.lvProdutos)));
 		assertEquals("85.40", texto(b, R.id.txtTotal));
 		assertEquals(View.GONE, b.findViewById(R.id.btnInserirCli).getVisibility());
@@ -316,7 +291,7 @@ public class PedidosNovoTest extends Ambiente {
 		escolherNoMenu("Excluir item");
 		assertEquals("Deseja realmente excluir?", mensagem(ultimoAlerta()));
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00|", linhas(lista));
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00", linhas(lista));
 		assertEquals("51.00", texto(a, R.id.txtTotal));
 		assertEquals("1|51.0", consulta("select count(*) || '|' || (select total from tmp_pedidos) from tmp_itensPedidos"));
 		tocar(lista, 0);
@@ -388,7 +363,7 @@ public class PedidosNovoTest extends Ambiente {
 		Intent aberta = responder(a, "PedidosResumoClienteActivity", produto(502, 4));
 		assertEquals(101, aberta.getIntExtra("codCli", 0));
 		assertEquals("BOM PRECO COMERCIO LTDA", aberta.getStringExtra("nomeCli"));
-		assertEquals("502 FEIJAO CARIOCA 1KG PC 4.0 8.90 35.60|", linhas((ListView) a.findViewById(R.id.lvProdutos)));
+		assertEquals("502 FEIJAO CARIOCA 1KG PC 4.0 8.90 35.60", linhas((ListView) a.findViewById(R.id.lvProdutos)));
 		assertEquals(ProdutosActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ralvavan.PedidosNovoTest.cliente;
-import static ralvavan.PedidosNovoTest.consulta;
-import static ralvavan.PedidosNovoTest.linhas;
+import static ralvavan.Tela.linhas;
 import static ralvavan.PedidosNovoTest.produto;
 import static ralvavan.PedidosNovoTest.responder;
 import static ralvavan.PedidosNovoTest.texto;
-import static ralvavan.PedidosNovoTest.tocar;
+import static ralvavan.Tela.tocar;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -196,7 +195,7 @@ public class PedidosPesquisarTest extends Ambiente {
 		PedidosPesquisarUnitActivity u = Robolectric.buildActivity(PedidosPesquisarUnitActivity.class, aberta).setup().get();
 		assertEquals("Código: 1", texto(u, R.id.txtNumPed));
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(u, R.id.txtCli));
-		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00|504 BRINDE CANECA UN 1.0 5.00 5.00|",
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 1.0 5.00 5.00",
 				linhas((ListView) u.findViewById(R.id.lvProdutos)));
 		assertEquals("51.00|5.00|56.00", texto(u, R.id.txtTotVend) + "|" + texto(u, R.id.txtTotBonif) + "|" + texto(u, R.id.txtTotal));
 

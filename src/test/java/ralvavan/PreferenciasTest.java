@@ -77,7 +77,7 @@ public class PreferenciasTest extends Ambiente {
 	}
 
 	private static String preferencia(String chave) {
-		return LoginTest.consulta(DADOS, "select " + chave + " from preferencias");
+		return consulta("select " + chave + " from preferencias");
 	}
 
 	private PreferenciasActivity abrir() {

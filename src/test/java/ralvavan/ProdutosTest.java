@@ -22,7 +22,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-import ralvavan.controle.ctrPreferencias;
 import ralvavan.controle.ctrUsuarios;
 import ralvavan.modelo.Produtos;
 import ralvavan.param.ParamSingleton;
@@ -47,11 +46,6 @@ public class ProdutosTest extends Ambiente {
 		lista = tela.findViewById(R.id.lvProdutos);
 		esperar(() -> lista.getAdapter() != null || tela.isFinishing());
 		return tela;
-	}
-
-	static void preferencias(String sets) {
-		sql(DADOS, "update preferencias set " + sets);
-		ParamSingleton.getInstance().setSingPreferencias(new ctrPreferencias().lerPreferencias());
 	}
 
 	private String detalhes(int pos) {
@@ -163,7 +157,7 @@ public class ProdutosTest extends Ambiente {
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		HttpServer site = servir(0, Map.of("/img/arroz.png", png));
 		try {
-			preferencias("siteDB = 'localhost:" + site.getAddress().getPort() + "'");
+			preferencia("siteDB", "localhost:" + site.getAddress().getPort());
 			abrir("origem", "main");
 			Tela.tocarDuasVezes(lista, 0);
 			escolherNoMenu("Atualizar foto");
@@ -189,7 +183,8 @@ public class ProdutosTest extends Ambiente {
 	public void tecladoValidaQuantidadeEPrecoEDevolveOProduto() throws Exception {
 		sql(DADOS, "insert into pedidos (_id, idCliente, marcado) values (1, 101, 'N'), (2, 101, 'N'), (3, 101, 'C'), (4, 102, 'N')");
 		sql(DADOS, "insert into itensPedidos (idPedido, idProduto, valor) values (1, 501, 22.5), (2, 501, 23.9), (3, 501, 30), (4, 501, 31)");
-		preferencias("alterarPreco = 'S', casasDecimais = 2");
+		preferencia("alterarPreco", "S");
+		preferencia("casasDecimais", "2");
 		abrir("origem", "pedidos", "posicao", 3, "codCli", 101);
 		Tela.tocarDuasVezes(lista, 0);
 		escolherNoMenu("Inserir no pedido");
@@ -229,7 +224,8 @@ public class ProdutosTest extends Ambiente {
 	@Test
 	public void bonificacaoLimitadaEFracaoSoSemQuantidadeMinima() throws Exception {
 		sql(Tela.RETAGUARDA, "update produtos set qtdmin = 0 where codigo = 504");
-		preferencias("qtdBonificacao = 5, casasDecimais = 2");
+		preferencia("qtdBonificacao", "5");
+		preferencia("casasDecimais", "2");
 		abrir("origem", "resumo", "codigo", 504);
 		teclado = ultimoDialogo();
 		assertEquals("Insira a quantidade. BRINDE CANECA", shadowOf(teclado).getTitle() + " "

@@ -36,7 +36,7 @@ public class RotaTest extends Ambiente {
 	}
 
 	private static String naRota() {
-		return LoginTest.consulta(DADOS, "select group_concat(codigo, ' ') from rota");
+		return consulta("select group_concat(codigo, ' ') from rota");
 	}
 
 	@Test
