@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,14 +18,19 @@ import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -169,6 +177,22 @@ public abstract class Ambiente {
 	public static void preferencia(String coluna, String valor) {
 		sql(DADOS, "update preferencias set " + coluna + " = ?", valor);
 		ParamSingleton.getInstance().setSingPreferencias(new ctrPreferencias().lerPreferencias());
+	}
+
+	/** Bonds a printer and returns what the app writes to its RFCOMM socket. */
+	public static ByteArrayOutputStream impressora() throws Exception {
+		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice dispositivo = adaptador.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(adaptador).setBondedDevices(new HashSet<>(List.of(dispositivo)));
+		BluetoothSocket socket = dispositivo.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		shadowOf(socket).setOutputStream(new PipedOutputStream() {
+			@Override public synchronized void write(int b) { bytes.write(b); }
+			@Override public synchronized void write(byte[] b, int o, int n) { bytes.write(b, o, n); }
+			@Override public void flush() { }
+			@Override public void close() { }
+		});
+		return bytes;
 	}
 
 	/** Runs the main looper until the condition holds, letting worker threads go on. */

@@ -3,12 +3,8 @@ package ralvavan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,16 +13,13 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.HashSet;
 import java.util.List;
-import java.util.UUID;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -223,22 +216,6 @@ public class EnvioTest extends Ambiente {
 			rs.next();
 			assertEquals(9, rs.getInt(1));
 		}
-	}
-
-	/** Bonds a printer and returns what the app writes to its RFCOMM socket. */
-	static ByteArrayOutputStream impressora() throws Exception {
-		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice dispositivo = adaptador.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(adaptador).setBondedDevices(new HashSet<>(List.of(dispositivo)));
-		BluetoothSocket socket = dispositivo.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		shadowOf(socket).setOutputStream(new PipedOutputStream() {
-			@Override public synchronized void write(int b) { bytes.write(b); }
-			@Override public synchronized void write(byte[] b, int o, int n) { bytes.write(b, o, n); }
-			@Override public void flush() { }
-			@Override public void close() { }
-		});
-		return bytes;
 	}
 
 	/** The back office issues the invoice of the order: status T and the note's bytes. */

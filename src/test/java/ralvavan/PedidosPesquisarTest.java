@@ -14,8 +14,6 @@ import static ralvavan.Tela.tocar;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,13 +30,11 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PipedOutputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -317,16 +313,7 @@ public class PedidosPesquisarTest extends Ambiente {
 		escolherNoMenu("Imprimir Pedido");
 		assertEquals("Erro ao conectar a impressora.", ultimoToast());
 
-		BluetoothDevice impressora = bt.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(bt).setBondedDevices(new HashSet<>(Arrays.asList(impressora)));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		BluetoothSocket socket = impressora.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		shadowOf(socket).setOutputStream(new PipedOutputStream() {
-			@Override
-			public void write(byte[] b, int inicio, int n) {
-				bytes.write(b, inicio, n);
-			}
-		});
+		ByteArrayOutputStream bytes = impressora();
 		menu(a, 0);
 		escolherNoMenu("Imprimir Pedido");
 		esperarToast("Impresso com sucesso!");
