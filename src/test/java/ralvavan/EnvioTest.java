@@ -51,7 +51,11 @@ public class EnvioTest extends Ambiente {
 				ids.add(abertas.getLong(1));
 			}
 			for (long id : ids) {
-				st.execute("kill " + id);
+				try {
+					st.execute("kill " + id);
+				} catch (java.sql.SQLException fechada) {
+					// It closed on its own since the list was read.
+				}
 			}
 			for (String t : new String[] { "pedidos", "itens", "notas" }) {
 				st.executeUpdate("drop table if exists 12345678" + t);
