@@ -383,7 +383,7 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 			          // With no clients, an error is posted to the UI thread and the screen closes
 			          // itself. The toast is built on the application context, so it can still
 			          // appear after finish.
-			          btnFiltro.post(new Runnable() {
+			          runOnUiThread(new Runnable() {
 			        	  @Override
 				          public void run() {
 			        		  msg("erro", "Lista de clientes vazia. Tente atualizar a base de dados.");
