@@ -1,15 +1,15 @@
 CREATE TABLE usuarios (_id INTEGER PRIMARY KEY AUTOINCREMENT, codigo INTEGER, login VARCHAR(40), senha VARCHAR(40),
-  rota VARCHAR(40), gerente CHAR(1), perc_bonif FLOAT, exibe_cust CHAR(1), exibe_c_op CHAR(1), custo CHAR(1), custo_op CHAR(1));
-INSERT INTO usuarios (codigo, login, senha, rota, gerente, perc_bonif, exibe_cust, exibe_c_op, custo, custo_op) VALUES
-  (7, 'ANA', 'segredo', '12', 'S', 10, 'S', 'S', 'S', 'S'),
-  (8, 'BRUNO', 'b123', '13', 'N', 5, 'N', 'N', 'N', 'N');
+  rota VARCHAR(40), gerente CHAR(1), perc_bonif FLOAT, exibe_cust CHAR(1), exibe_c_op CHAR(1));
+INSERT INTO usuarios (codigo, login, senha, rota, gerente, perc_bonif, exibe_cust, exibe_c_op) VALUES
+  (7, 'ANA', 'segredo', '12', 'S', 10, 'S', 'S'),
+  (8, 'BRUNO', 'b123', '13', 'N', 5, 'N', 'N');
 CREATE TABLE empresa (liberado CHAR(1), nFant VARCHAR(50), razao VARCHAR(50), cnpj VARCHAR(20), endereco VARCHAR(50),
   numero VARCHAR(10), cidade VARCHAR(20), uf CHAR(2), cep VARCHAR(10), email VARCHAR(60), telefone VARCHAR(30));
 INSERT INTO empresa VALUES ('S', 'DISTRIBUIDORA SOL', 'SOL ALIMENTOS LTDA', '12345678000199', 'RUA DAS FLORES', '100',
   'CAMPINAS', 'SP', '13010000', 'vendas@sol.example', '1933334444');
 CREATE TABLE parametros (data_db VARCHAR(8), vencidos VARCHAR(1), a_vencer VARCHAR(1), estoque VARCHAR(1), tabelas VARCHAR(1),
   nome_tab0 VARCHAR(8), nome_tab1 VARCHAR(8), nome_tab2 VARCHAR(8), nome_tab3 VARCHAR(8), nome_tab4 VARCHAR(8), nome_tab5 VARCHAR(8),
-  bonifica CHAR(1), calc_bon CHAR(1), usa_nf CHAR(1), lib_bloq CHAR(1), clonar_ped CHAR(1));
+  bonifica CHAR(1), calc_bonif CHAR(1), usa_nf CHAR(1), lib_bloq CHAR(1), clonar_ped CHAR(1));
 INSERT INTO parametros VALUES ('20261201', 'S', 'S', 'S', 'S', 'Padrão', 'Atacado', 'Varejo', 'Promo', 'Tab4', 'Tab5',
   'N', 'S', 'N', 'S', 'S');
 CREATE TABLE clientes (_id INTEGER PRIMARY KEY AUTOINCREMENT, codigo INTEGER, nome VARCHAR(40), razao VARCHAR(40),

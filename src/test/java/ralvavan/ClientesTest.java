@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ralvavan.modelo.Clientes;
 import ralvavan.visao.ClientesActivity;
+import ralvavan.visao.LoginActivity;
 import ralvavan.visao.R;
 
 public class ClientesTest extends Ambiente {
@@ -139,6 +140,18 @@ public class ClientesTest extends Ambiente {
 		assertEquals("Dados adicionais do cliente.\nMERCADO BOM PRECO\nBOM PRECO COMERCIO LTDA\n11111111000111\n1932221111\n"
 				+ "bompreco@cli.example\nCARLOS\nRUA 1, CENTRO\nCAMPINAS\nSP\nR$ 5000.00\nR$ 150.00\nR$ 0.00\nLiberado\nANA\n"
 				+ "Compra semanal\n\n--- OBSERVAÇÕES --- \n\nEntregar pela manhã\n", textos(ultimoDialogo().getWindow().getDecorView()));
+	}
+
+	@Test
+	public void atualizacaoDoAplicativoSobreRetaguardaSemObsMantemAListaEOVendedor() throws Exception {
+		sql(Tela.RETAGUARDA, "alter table clientes drop column obs");
+		sql(Tela.RETAGUARDA, "alter table clientes drop column extrato");
+		sql(DADOS, "update preferencias set versaoComp = '1.03'");
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		abrir("main");
+		assertEquals("105 101 103 102 106", codigos(lista));
+		Tela.tocarDuasVezes(lista, 1);
+		assertTrue(textos(ultimoDialogo().getWindow().getDecorView()).contains("\nLiberado\nANA\n"));
 	}
 
 	@Test

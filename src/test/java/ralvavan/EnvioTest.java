@@ -294,6 +294,7 @@ public class EnvioTest extends Ambiente {
 		preferencia("tipoEnvio", "site");
 		preferencia("usa_nf", "S");
 		pedido(1, "S", "N", -1);
+		pedido(2, "N", "N", -1);
 		ByteArrayOutputStream impresso = impressora();
 		enviar();
 		esperar(() -> {

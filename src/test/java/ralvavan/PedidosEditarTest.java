@@ -106,14 +106,18 @@ public class PedidosEditarTest extends Ambiente {
 	public void descontoAteOLimiteDoUsuarioGravadoNoPedido() throws Exception {
 		entrar("ANA", "segredo");
 		preferencia("usaDesconto", "S");
-		PedidosEditarActivity a = abrir(501, 2, 502, 3);
+		PedidosEditarActivity a = abrir(501, 2);
 		apertar(a, R.id.edtDesconto);
 		Dialog teclado = ultimoDialogo();
 		teclar(teclado, "15K");
 		assertEquals("Desconto superior ao permitido", ultimoToast());
 		assertTrue(teclado.isShowing());
-		teclar(teclado, "<<10K");
-		assertFalse(teclado.isShowing());
+		teclado.findViewById(R.id.dlg_btnCancel).performClick();
+		apertar(a, R.id.btnInserirProd);
+		responder(a, "ProdutosActivity", produto(502, 3));
+		assertEquals("77.70|0.00|77.70", pedido());
+		apertar(a, R.id.edtDesconto);
+		teclar(ultimoDialogo(), "10K");
 		assertEquals("7.77", texto(a, R.id.edtDesconto));
 		assertEquals("69.93", texto(a, R.id.txtTotal));
 		assertEquals("77.70|7.77|69.93", pedido());

@@ -305,15 +305,19 @@ public class PedidosNovoTest extends Ambiente {
 	public void descontoEmPercentualAteOLimiteDoUsuario() throws Exception {
 		entrar("ANA", "segredo");
 		preferencia("usaDesconto", "S");
-		PedidosNovoActivity a = pedido(501, 2, 502, 3);
+		PedidosNovoActivity a = pedido(501, 2);
 		apertar(a, R.id.edtDesconto);
 		Dialog teclado = ultimoDialogo();
 		assertEquals("Insira o desconto em %.", shadowOf(teclado).getTitle().toString());
 		teclar(teclado, "15K");
 		assertEquals("Desconto superior ao permitido", ultimoToast());
 		assertTrue(teclado.isShowing());
-		teclar(teclado, "<<10K");
-		assertFalse(teclado.isShowing());
+		teclado.findViewById(R.id.dlg_btnCancel).performClick();
+		apertar(a, R.id.btnInserirProd);
+		responder(a, "ProdutosActivity", produto(502, 3));
+		assertEquals("|77.70", texto(a, R.id.edtDesconto) + "|" + texto(a, R.id.txtTotal));
+		apertar(a, R.id.edtDesconto);
+		teclar(ultimoDialogo(), "10K");
 		assertEquals("77.70", texto(a, R.id.txtSubTot));
 		assertEquals("7.77", texto(a, R.id.edtDesconto));
 		assertEquals("69.93", texto(a, R.id.txtTotal));

@@ -49,6 +49,7 @@ import ralvavan.modelo.Produtos;
 import ralvavan.visao.PedidosEditarActivity;
 import ralvavan.visao.PedidosPesquisarActivity;
 import ralvavan.visao.PedidosPesquisarUnitActivity;
+import ralvavan.visao.ProdutosActivity;
 import ralvavan.visao.R;
 
 public class PedidosPesquisarTest extends Ambiente {
@@ -247,6 +248,9 @@ public class PedidosPesquisarTest extends Ambiente {
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Pedido inserido com sucesso. \n Numero: 3", ultimoToast());
 		assertEquals("102", consulta("select idCliente from pedidos where _id = 3"));
+
+		sql(Tela.RETAGUARDA, "update parametros set clonar_ped = 'N'");
+		assertEquals("Visualizar Itens, Editar Pedido, Imprimir Pedido, Compartilhar PDF, Excluir Pedido", menu(a, 0));
 	}
 
 	@Test
@@ -287,6 +291,9 @@ public class PedidosPesquisarTest extends Ambiente {
 		Intent aberta = responder(u, "ProdutosActivity", produto(502, 6));
 		assertEquals("resumo", aberta.getStringExtra("origem"));
 		assertEquals(502, aberta.getIntExtra("codigo", 0));
+		ProdutosActivity catalogo = Robolectric.buildActivity(ProdutosActivity.class, aberta).setup().get();
+		esperar(() -> ((ListView) catalogo.findViewById(R.id.lvProdutos)).getAdapter() != null);
+		assertEquals("Último preço: R$ 8.90", texto(ultimoDialogo().getWindow().getDecorView(), R.id.dlg_quantidade_txtUltimoPreco));
 		assertTrue(u.isFinishing());
 		assertEquals(2, shadowOf(u).getResultCode());
 		Produtos p = (Produtos) shadowOf(u).getResultIntent().getSerializableExtra("produto");

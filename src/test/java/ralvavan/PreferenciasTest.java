@@ -91,6 +91,7 @@ public class PreferenciasTest extends Ambiente {
 				"qtdBonificacao", "atualizarBD", "atualizarImg", "versaoDB", "siteDB", "enviarDB", "logo", "tipoEnvio",
 				"casasDecimais", "usaReferencia", "emailFrom", "versaoComp"), chaves(abrir()));
 		assertEquals("Identificação do aparelho (rota)\n12\n", textos(linha(abrir(), "identificacao")));
+		assertEquals("Versão do aplicativo\n1.04\n", textos(linha(abrir(), "versaoComp")));
 		ParamSingleton.getInstance().setSingUsuario(new ctrUsuarios().loginUser("BRUNO", "b123"));
 		assertEquals(List.of("atualizarBD", "atualizarImg", "versaoDB", "siteDB", "casasDecimais", "emailFrom", "versaoComp"),
 				chaves(abrir()));
@@ -133,10 +134,13 @@ public class PreferenciasTest extends Ambiente {
 	@Test
 	public void tipoDeEnvioSiteGravaERedeOuEmailAbremASegundaTela() throws Exception {
 		entrar("ANA", "segredo");
+		preferencia("tipoEnvio", "email");
 		PreferenciasActivity tela = abrir();
 		tocar(tela, "tipoEnvio");
 		ultimoDialogo().findViewById(R.id.rb_dlg_tipoenvio_site).performClick();
 		assertEquals("site", preferencia("tipoEnvio"));
+		assertEquals("site", valorNoSingleton("tipoEnvio"));
+		assertTrue(textos(linha(tela, "tipoEnvio")).contains("site"));
 		for (String tipo : new String[] { "wifi", "email" }) {
 			tocar(tela, "tipoEnvio");
 			ultimoDialogo().findViewById(tipo.equals("wifi") ? R.id.rb_dlg_tipoenvio_wifi : R.id.rb_dlg_tipoenvio_email).performClick();
@@ -264,7 +268,7 @@ public class PreferenciasTest extends Ambiente {
 		try {
 			linha(abrir(), "enviarDB").findViewById(R.id.btnAcao).performClick();
 			esperarToast("Email enviado com sucesso");
-			assertTrue(smtp.getReceivedMessages()[0].getSubject().endsWith(" - ANA rota 12"));
+			assertEquals("Banco de dados - SOL ALIMENTOS LTDA - ANA rota 12", smtp.getReceivedMessages()[0].getSubject());
 		} finally {
 			smtp.stop();
 		}

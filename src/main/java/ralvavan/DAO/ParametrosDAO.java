@@ -30,7 +30,7 @@ public class ParametrosDAO {
 				
 				pPar.setDatabaseAlfa(c.getString(c.getColumnIndex("data_db")));
 				// Flag columns are stored as text and turned into booleans here. bonifica,
-				// calc_bon, usa_nf, lib_bloq and clonar_ped are kept as raw strings.
+				// calc_bonif, usa_nf, lib_bloq and clonar_ped are kept as raw strings.
 				pPar.setVencidos(Diversos.stringToBoolean(c.getString(c.getColumnIndex("vencidos"))));
 				pPar.setaVencer(Diversos.stringToBoolean(c.getString(c.getColumnIndex("a_vencer"))));
 				pPar.setEstoque(Diversos.stringToBoolean(c.getString(c.getColumnIndex("estoque"))));
@@ -42,7 +42,7 @@ public class ParametrosDAO {
 				pPar.setNomeTab4(c.getString(c.getColumnIndex("nome_tab4")));
 				pPar.setNomeTab5(c.getString(c.getColumnIndex("nome_tab5")));
 				pPar.setUsaBonificacao(c.getString(c.getColumnIndex("bonifica")));
-				pPar.setCalculaBonificacao(c.getString(c.getColumnIndex("calc_bon")));
+				pPar.setCalculaBonificacao(c.getString(c.getColumnIndex("calc_bonif")));
 				pPar.setUsaNF(c.getString(c.getColumnIndex("usa_nf")));
 				pPar.setVendaCliBloq(c.getString(c.getColumnIndex("lib_bloq")));
 				pPar.setClonarPed(c.getString(c.getColumnIndex("clonar_ped")));

@@ -427,7 +427,7 @@ public class PreferenciasDAO {
 					Session session = Session.getInstance(p, null);
 					
 					DadosWage wage = new DadosWage();
-					Empresa empresa = new Empresa();
+					Empresa empresa = new EmpresaDAO().pesquisarEmpresa();
 					
 					// The sender credentials and the single recipient both come from DadosWage. cc
 					// and bcc are empty.
@@ -1869,9 +1869,9 @@ public class PreferenciasDAO {
 			conexao.fecharBancoRet(db_ret);
 			db_ret = conexao.abrirBancoRet();
 			try {
-				// Only extrato is probed, and observacao is added along with it.
+				// Only extrato is probed, and obs is added along with it.
 				db_ret.execSQL("alter table clientes add column extrato char(254) default '';");
-				db_ret.execSQL("alter table clientes add column observacao char(254) default '';");
+				db_ret.execSQL("alter table clientes add column obs char(254) default '';");
 				conexao.fecharBanco(db_ret);
 				mudarVersao = true;
 			} catch (Exception e3){

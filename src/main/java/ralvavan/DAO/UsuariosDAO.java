@@ -77,8 +77,8 @@ public class UsuariosDAO {
 					usuarios.setRota(c.getString(c.getColumnIndex("rota")));
 					usuarios.setGerente(c.getString(c.getColumnIndex("gerente")));
 					usuarios.setPercentualBonif(c.getFloat(c.getColumnIndex("perc_bonif")));
-					usuarios.setExibe_cust(c.getString(c.getColumnIndex("custo")));
-					usuarios.setExibe_c_op(c.getString(c.getColumnIndex("custo_op")));
+					usuarios.setExibe_cust(c.getString(c.getColumnIndex("exibe_cust")));
+					usuarios.setExibe_c_op(c.getString(c.getColumnIndex("exibe_c_op")));
 					conexao.fecharBancoRet(db);
 					
 				} else {

@@ -214,6 +214,10 @@ public class PreferenciasAdapterList extends BaseAdapter{
            if(pref[0].toString().equals("versaoDB")){
             inicializarEdit(pref, holder);
            }
+
+           if(pref[0].toString().equals("versaoComp")){
+            inicializarEdit(pref, holder);
+           }
         
            if(pref[0].toString().equals("siteDB")){
             inicializarEdit(pref, holder);

@@ -1185,7 +1185,6 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 					// The per-user limit applies only when bonus handling is off, with the user's
 					// getPercentualBonif as the highest percentage allowed.
 					if(tipo_insert.equals("desconto")){
-						txtDesc.setText(mMathString);
 						
 						String ValDesc = Diversos.convertFloatToStringDecimal((Float.valueOf(select_ped.getSubTotal()) *  Float.valueOf(mMathString) / 100));
 						Float limiteDesc = Float.valueOf(0);
@@ -1201,12 +1200,14 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 								div.msg("info", "Desconto superior ao permitido");
 								return;
 							}else{
+								txtDesc.setText(mMathString);
 								edtDesc.setText(ValDesc);
 								atualizarValores();
 								alterarPedido("editarCabec",null);
 								dialog.dismiss();	
 							}
 						}else{
+							txtDesc.setText(mMathString);
 							edtDesc.setText(ValDesc);
 							atualizarValores();
 							alterarPedido("editarCabec",null);

@@ -1245,7 +1245,6 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                     // In discount mode the keypad value is a percentage. A subtotal of 150 at 5
                     // percent gives a discount of 7.5.
                     if (tipo_insert.equals("desconto")){
-                        txtDesc.setText(mMathString);
                         String ValDesc = Diversos.convertFloatToStringPadrao((Float.valueOf(txtSubTot.getText().toString())
                          * Float.valueOf(mMathString)) / 100);
 						Float limiteDesc = 0f;
@@ -1261,6 +1260,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
 								return;
 							} 
 						}
+                            txtDesc.setText(mMathString);
                             edtDesc.setText(ValDesc);
                             atualizarValores();
                             dialog.dismiss();

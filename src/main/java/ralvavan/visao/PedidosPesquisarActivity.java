@@ -359,6 +359,12 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 
 												Integer tentativa = 0;
 												Pedidos pPed= listPed.get(0);
+												// exportarPedidos left "S" on the marked order it sent.
+												for (Pedidos ped : listPed) {
+													if (ped.getMarcado().equals("S")) {
+														pPed = ped;
+													}
+												}
 
 												// Consulta a nota no site até ela sair de pendente ou esgotar as tentativas
 												while (tentativa<=6)	{

@@ -179,6 +179,7 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 				it = new Intent(getApplicationContext(), ProdutosActivity.class);
 				it.putExtra("origem", "resumo");
 				it.putExtra("codigo", select_prod.getCodigo());
+				it.putExtra("codCli", select_ped.getCliente().getCodigo());
 				// onActivityResult ignores this request code and the result code. It forwards the
 				// returned "produto" extra with code 2 and closes the screen.
 				startActivityForResult(it, 1);

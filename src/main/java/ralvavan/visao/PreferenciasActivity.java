@@ -431,9 +431,14 @@ public class PreferenciasActivity extends Activity
             case R.id.rb_dlg_tipoenvio_site:
                 
             	ctrPreferencias ctrPref = new ctrPreferencias();
-            	// The "site" choice is saved here directly with no second screen. The list is not
-            	// reloaded, unlike the other paths.
+            	// The "site" choice is saved here directly with no second screen, then reloaded as
+            	// the other paths do.
             	ctrPref.alterarPreferencias("tipoEnvio","site");
+            	ParamSingleton.getInstance().setSingPreferencias(ctrPref.lerPreferencias());
+            	listPref = ParamSingleton.getInstance().getSingPreferencias();
+            	verificarGerente(listPref);
+            	listView.setAdapter(new PreferenciasAdapterList(context,listPrefFim));
+            	adapterListView = new PreferenciasAdapterList(context,listPrefFim);
             	dialog.dismiss();
             	
             	break;
