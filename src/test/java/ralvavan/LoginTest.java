@@ -58,6 +58,26 @@ public class LoginTest extends Ambiente {
 	}
 
 	@Test
+	public void atualizacaoDeBaseComObsCurtaMantemOsDadosDosPedidos() throws Exception {
+		criarDados();
+		criarRetaguarda();
+		sql(DADOS, "drop table pedidos");
+		sql(DADOS, "create table pedidos (_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, idUsuario INTEGER, idCliente INTEGER,"
+				+ " nomeCliente VARCHAR(40), razaoCliente VARCHAR(40), cnpjCliente VARCHAR(20), telefoneCliente VARCHAR(20),"
+				+ " emailCliente VARCHAR(60), data VARCHAR(12), subTotal FLOAT(0,2), desconto FLOAT, total FLOAT(0,2),"
+				+ " transmitido CHAR(1), marcado CHAR(1), identificacao VARCHAR(40), obs VARCHAR(160), prazo VARCHAR(40),"
+				+ " conPag VARCHAR(40), totVenda FLOAT(0,2), totBonif FLOAT(0,2), obsRetorno VARCHAR(40), valorRetorno FLOAT(0,2),"
+				+ " statusRetorno INTEGER, statusInterno INTEGER)");
+		sql(DADOS, "insert into pedidos (_id, idCliente, total, obs, prazo, conPag, totVenda, totBonif, obsRetorno, valorRetorno,"
+				+ " statusRetorno, statusInterno) values (7, 101, 90, 'Entregar cedo', '30 dias', 'BOLETO', 100, 10, 'Faturado', 90, 2, 3)");
+		sql(DADOS, "update preferencias set versaoComp = '1.03'");
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertEquals("VARCHAR(320)", consulta("select type from pragma_table_info('pedidos') where name = 'obs'"));
+		assertEquals("7|90.0|Entregar cedo|30 dias|BOLETO|100.0|10.0|Faturado|90.0|2|3", consulta("select _id||'|'||total||'|'||obs||'|'||prazo"
+				+ "||'|'||conPag||'|'||totVenda||'|'||totBonif||'|'||obsRetorno||'|'||valorRetorno||'|'||statusRetorno||'|'||statusInterno from pedidos"));
+	}
+
+	@Test
 	public void comRetaguardaMostraOsCamposDeLogin() throws Exception {
 		criarDados();
 		criarRetaguarda();

@@ -89,8 +89,8 @@ public class ClientesDAO {
                         + "   or vendedor = " + String.valueOf(user.getCodigo()) + " )";
             }
         } else {
-            WHERE = " where upper(" + TIPO_IDENT + ") = upper('" + razaoSql + "') "
-                    + " or vendedor = " + String.valueOf(user.getCodigo());
+            // With identificacao at 900 or above, the name alone decides.
+            WHERE = " where upper(" + TIPO_IDENT + ") = upper('" + razaoSql + "') ";
         }
 
         sql = " select * from clientes "
@@ -139,6 +139,7 @@ public class ClientesDAO {
                 conexao.fecharBancoRet(db);
                 clientes = null;
             }
+            c.close();
         } catch (Exception e) {
             conexao.fecharBancoRet(db);
             clientes = null;
@@ -421,6 +422,7 @@ public class ClientesDAO {
         } else {
             conexao.fecharBancoRet(db);
         }
+        c.close();
 
         return listCli;
     }
@@ -629,6 +631,7 @@ public class ClientesDAO {
                 conexao.fecharBancoRet(db);
                 list = null;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
@@ -751,6 +754,7 @@ public class ClientesDAO {
         } else {
             conexao.fecharBancoRet(db);
         }
+        c.close();
 
         return listCli;
     }

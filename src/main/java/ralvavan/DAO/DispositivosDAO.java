@@ -355,7 +355,7 @@ public class DispositivosDAO {
               }
             
             } else {
-                 ok  = true;
+                 ok  = false;
             } 
                
             return ok;

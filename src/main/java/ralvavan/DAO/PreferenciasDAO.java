@@ -30,8 +30,8 @@ public class PreferenciasDAO {
 	
 	/**
 	 * db and db_ret are static, so every instance shares them, and each method replaces them with
-	 * the connection it opens. A nested call such as ler() or alterarPreferencias() swaps db for
-	 * its own connection and closes it before returning.
+	 * the connection it opens. ler() and alterarPreferencias(), which other methods call while
+	 * their own connection is open, keep their connection in a local variable and leave db as is.
 	 */
 	private static SQLiteDatabase db;
 	private static SQLiteDatabase db_ret;
@@ -86,6 +86,7 @@ public class PreferenciasDAO {
 				pref_p.setUsaNf(c.getString(c.getColumnIndex("usa_nf")));				
 				
 			}
+			c.close();
 			conexao.fecharBanco(db);
 			pref = pref_p;
 		} catch (Exception e){
@@ -100,7 +101,7 @@ public class PreferenciasDAO {
 	 */
 	public Preferencias ler(){
 		conexaoDAO conexao = new conexaoDAO();
-		db = conexao.abrirBanco();
+		SQLiteDatabase db = conexao.abrirBanco();
 		sql = "select * from preferencias";
 		Preferencias pref_p = new Preferencias();
 		try {
@@ -131,6 +132,7 @@ public class PreferenciasDAO {
 				pref_p.setAlteradoSeqPed(c.getString(c.getColumnIndex("alteradoSeqPed")));				
 				pref_p.setUsaNf(c.getString(c.getColumnIndex("usa_nf")));
 			}
+			c.close();
 			conexao.fecharBanco(db);
 		} catch (Exception e){				
 			conexao.fecharBanco(db);
@@ -172,7 +174,7 @@ public class PreferenciasDAO {
 		usaReferencia = pref.getUsaReferencia();
 		usaNF = pref.getUsaNf();
 		// ler() returns null when the table is empty or a listed column is missing, and then the
-		// insert branch is taken. It opens and closes its own connection, assigning the static db.
+		// insert branch is taken. It opens and closes a connection of its own, so db stays open.
 		Preferencias tmpPref = ler();
 		Object[] args;
 
@@ -230,7 +232,7 @@ public class PreferenciasDAO {
 	public boolean alterarPreferencias(String tipo, String value){
 		boolean b = false;
 		conexaoDAO conexao = new conexaoDAO();
-		db = conexao.abrirBanco();
+		SQLiteDatabase db = conexao.abrirBanco();
 		// tipo goes into the statement as a column name and only value is bound, so tipo must be
 		// the exact name of a preferencias column. Without a WHERE clause every row changes.
 		sql = " update preferencias set "+tipo+" = ?";
@@ -308,6 +310,7 @@ public class PreferenciasDAO {
 			if(c!=null){
 				versaoComp = c.getString(c.getColumnIndex("versaoComp"));
 			}
+			c.close();
 			if(versaoComp != null){
 				conexao.fecharBanco(db);
 			} else {
@@ -341,6 +344,7 @@ public class PreferenciasDAO {
 			if(c!=null){
 				seqBD = c.getInt(c.getColumnIndex("seq"));
 			}
+			c.close();
 			conexao.fecharBanco(db);
 			if(seqBD == null){
 				seqBD = 0;
@@ -739,12 +743,10 @@ public class PreferenciasDAO {
 						conexao.fecharBanco(db);
 						
 						db = conexao.abrirBanco();
-						// The rows keep their _id values. totVenda is filled from the old total
-						// (total appears twice in the select), and columns missing from this list,
-						// such as totBonif, prazo or statusRetorno, come out NULL. pedidos_old is
-						// kept.
-						sql = " insert into pedidos ( _id, idUsuario, idCliente, nomeCliente, razaoCliente, cnpjCliente, telefoneCliente, emailCliente, data, subTotal, desconto, totVenda, total, transmitido, marcado, identificacao, obs) "
-								+ " select _id, idUsuario, idCliente, nomeCliente, razaoCliente, cnpjCliente, telefoneCliente, emailCliente, data, subTotal, desconto, total, total, transmitido, marcado, identificacao, obs from pedidos_old;";
+						// The rows keep their _id values and every column of the new table, which
+						// the steps above have added to the old one. pedidos_old is kept.
+						sql = " insert into pedidos ( _id, idUsuario, idCliente, nomeCliente, razaoCliente, cnpjCliente, telefoneCliente, emailCliente, data, subTotal, desconto, totVenda, totBonif, total, transmitido, marcado, identificacao, obs, prazo, conPag, obsRetorno, valorRetorno, statusRetorno, statusInterno) "
+								+ " select _id, idUsuario, idCliente, nomeCliente, razaoCliente, cnpjCliente, telefoneCliente, emailCliente, data, subTotal, desconto, totVenda, totBonif, total, transmitido, marcado, identificacao, obs, prazo, conPag, obsRetorno, valorRetorno, statusRetorno, statusInterno from pedidos_old;";
 						db.execSQL(sql);
 						
 						conexao.fecharBanco(db);

@@ -60,6 +60,7 @@ public class RotaDAO {
 		} else {
 			conexao.fecharBancoRet(db);
 		}		
+		c.close();
 		return listCli;	
 	}
 

@@ -42,7 +42,9 @@ public class UsuariosDAO {
 				conexao.fecharBancoRet(db);
 				usuarios = null;
 			}
+			c.close();
 		} catch (Exception e) {
+			conexao.fecharBancoRet(db);
 			usuarios = null;
 		}
 
@@ -85,6 +87,7 @@ public class UsuariosDAO {
 					conexao.fecharBancoRet(db);
 					usuarios = null;
 				}
+				c.close();
 				
 			} catch (Exception e) {
 				conexao.fecharBancoRet(db);

@@ -47,18 +47,18 @@ public class Parametros {
 			this.clonarPed = clonarPed;
 		}
 
-		// Converts the stored yyyyMMdd value to dd/MM/yyyy and keeps the converted value
+		// Converts the stored yyyyMMdd value to dd/MM/yyyy; the field keeps the stored value
 		public String getDatabaseAlfa() {
 
 	        // Reads the field by position as yyyyMMdd: characters 0-3 year, 4-5 month, 6-7 day. It
 	        // needs at least eight characters or charAt throws StringIndexOutOfBoundsException. A
 	        // blank value is returned unchanged, and a null one throws NullPointerException at
-	        // trim. After a non-blank call the field holds the dd/MM/yyyy form.
+	        // trim.
 	        if (!databaseAlfa.trim().equals("")) {
 	            String dia = String.valueOf(databaseAlfa.charAt(6)) + String.valueOf(databaseAlfa.charAt(7));
 	            String mes = String.valueOf(databaseAlfa.charAt(4)) + String.valueOf(databaseAlfa.charAt(5));
 	            String ano = String.valueOf(databaseAlfa.charAt(0)) + String.valueOf(databaseAlfa.charAt(1)) + String.valueOf(databaseAlfa.charAt(2)) + String.valueOf(databaseAlfa.charAt(3));
-	            databaseAlfa = dia + "/" + mes + "/" + ano;
+	            return dia + "/" + mes + "/" + ano;
 	        }
 
 	        return databaseAlfa;
