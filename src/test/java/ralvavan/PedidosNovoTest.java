@@ -229,6 +229,8 @@ public class PedidosNovoTest extends Ambiente {
 
 		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 2.0 5.00 10.00",
 				linhas((ListView) a.findViewById(R.id.lvProdutos)));
+		assertTrue(Tela.colunasComLargura((ListView) a.findViewById(R.id.lvProdutos), R.id.pedCodigo, R.id.pedDescricao,
+				R.id.pedUnidade, R.id.pedQuantidade, R.id.pedValUnit, R.id.pedValSub));
 		assertEquals("2", texto(a, R.id.txtItens));
 		assertEquals("51.00", texto(a, R.id.txtTotVend));
 		assertEquals("10.00", texto(a, R.id.txtTotBonif));

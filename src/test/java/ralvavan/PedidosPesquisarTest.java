@@ -194,6 +194,8 @@ public class PedidosPesquisarTest extends Ambiente {
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(u, R.id.txtCli));
 		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 1.0 5.00 5.00",
 				linhas((ListView) u.findViewById(R.id.lvProdutos)));
+		assertTrue(Tela.colunasComLargura((ListView) u.findViewById(R.id.lvProdutos), R.id.pedCodigo, R.id.pedDescricao,
+				R.id.pedUnidade, R.id.pedQuantidade, R.id.pedValUnit, R.id.pedValSub));
 		assertEquals("51.00|5.00|56.00", texto(u, R.id.txtTotVend) + "|" + texto(u, R.id.txtTotBonif) + "|" + texto(u, R.id.txtTotal));
 
 		menu(a, 0);

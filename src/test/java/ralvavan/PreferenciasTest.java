@@ -170,6 +170,11 @@ public class PreferenciasTest extends Ambiente {
 		}
 		assertEquals("wifi", preferencia("tipoEnvio"));
 		assertTrue(textos(linha(tela, "userRede")).contains("vendedor"));
+		// Scrolling reuses the row that left the screen for the next one.
+		ListView lv = lista(tela);
+		View saiu = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, null, lv);
+		assertEquals("Senha do usuário da rede\nsenha123\n", textos(lv.getAdapter().getView(2, saiu, lv)));
 	}
 
 	@Test

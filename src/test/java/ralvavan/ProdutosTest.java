@@ -72,6 +72,8 @@ public class ProdutosTest extends Ambiente {
 		abrir("origem", "main");
 		assertEquals("501 ARROZ TIPO 1 5KG PC 40.0 25.50 A | 504 BRINDE CANECA UN 100.0 5.00 A"
 				+ " | 503 CAFE TORRADO 500G PC 0.0 15.00 F | 502 FEIJAO CARIOCA 1KG PC 60.0 8.90 A", Tela.linhas(lista));
+		assertTrue(Tela.colunasComLargura(lista, R.id.pcodigo, R.id.pdescricao, R.id.punidade,
+				R.id.pestoque, R.id.ppreco, R.id.pstatus_est));
 		assertEquals(4, ParamSingleton.getInstance().getSingProd().getListProd().size());
 
 		sql(Tela.RETAGUARDA, "delete from produtos where codigo <> 501");

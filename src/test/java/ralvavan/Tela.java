@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -43,6 +45,17 @@ final class Tela {
 			sb.append(i == 0 ? "" : " | ").append(Ambiente.textos(lv.getAdapter().getView(i, null, lv)).trim().replace('\n', ' '));
 		}
 		return sb.toString();
+	}
+
+	/** True when each given cell of the first row got a width above zero from its header cell. */
+	static boolean colunasComLargura(ListView lv, int... celulas) {
+		View linha = lv.getAdapter().getView(0, null, lv);
+		for (int id : celulas) {
+			if (((TextView) linha.findViewById(id)).getMaxWidth() <= 0) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** Sets the start and end dates of a dlg_periodo dialog (months from 0) and confirms. */

@@ -80,6 +80,7 @@ public class ClientesAdapterList extends BaseAdapter{
 		
 		// Cleared first because a reused row still holds the previous client's note.
 		holder.txtCliObs.setText("");
+		holder.txtCliObs.setTextColor(holder.txtFant.getTextColors());
 		// getLiberado must not be null. "N" marks the client red, and overdue above 0.01 reads as
 		// debtor rather than blocked.
 		if(cliente.getLiberado().equals("N")){

@@ -60,6 +60,7 @@ public class PedProdutosAdapterList extends BaseAdapter {
 			// Inflated without a parent. Its header cells are read only for their widths, which
 			// the row cells copy.
 			View vNovo = inflaterNovo.inflate(R.layout.pedidos_novo, null);
+			vNovo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			
 			holderView.tCod = (TextView)vNovo.findViewById(R.id.tcodigo);
 			holderView.tDesc = (TextView)vNovo.findViewById(R.id.tdescricao);
@@ -81,12 +82,12 @@ public class PedProdutosAdapterList extends BaseAdapter {
 		 // Read from the tag for fresh and reused rows alike. On reuse the new holderView is
 		 // discarded.
 		 ViewHolder holder = (ViewHolder)v.getTag();
-		 holder.txtCod.setWidth(holder.tCod.getWidth());
-		 holder.txtDesc.setWidth(holder.tDesc.getWidth());
-		 holder.txtUn.setWidth(holder.tUn.getWidth());
-		 holder.txtQtd.setWidth(holder.tQtd.getWidth());
-		 holder.txtValUnit.setWidth(holder.tValUnit.getWidth());
-		 holder.txtValSub.setWidth(holder.tValSub.getWidth());
+		 holder.txtCod.setWidth(holder.tCod.getMeasuredWidth());
+		 holder.txtDesc.setWidth(holder.tDesc.getMeasuredWidth());
+		 holder.txtUn.setWidth(holder.tUn.getMeasuredWidth());
+		 holder.txtQtd.setWidth(holder.tQtd.getMeasuredWidth());
+		 holder.txtValUnit.setWidth(holder.tValUnit.getMeasuredWidth());
+		 holder.txtValSub.setWidth(holder.tValSub.getMeasuredWidth());
 		 
 		 Produtos prod = itPedido.getProduto();	
 

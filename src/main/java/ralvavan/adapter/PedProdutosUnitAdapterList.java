@@ -57,12 +57,13 @@ public class PedProdutosUnitAdapterList extends BaseAdapter {
 			v = inflater.inflate(R.layout.adapter_list_ped_produtos, null);
 			// Inflated without a parent, only to read its header cell widths for the row cells.
 			View vUnit = inflaterUnit.inflate(R.layout.pedidos_pesquisar_unit, null);
+			vUnit.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			holderView.txtCodUn = (TextView)vUnit.findViewById(R.id.tcodigo_un);
 			holderView.txtDescUn = (TextView)vUnit.findViewById(R.id.tdescricao_un);
 			holderView.txtUnUn = (TextView)vUnit.findViewById(R.id.tun_un);
 			holderView.txtQtdUn = (TextView)vUnit.findViewById(R.id.tquantidade_un);
 			holderView.txtValUnitUn = (TextView)vUnit.findViewById(R.id.tValUnit_un);
-			holderView.txtValSubUn = (TextView)vUnit.findViewById(R.id.tValUnit_un);
+			holderView.txtValSubUn = (TextView)vUnit.findViewById(R.id.tValSub_un);
 
 			holderView.txtCod = (TextView)v.findViewById(R.id.pedCodigo);
 			holderView.txtDesc = (TextView)v.findViewById(R.id.pedDescricao);
@@ -78,12 +79,12 @@ public class PedProdutosUnitAdapterList extends BaseAdapter {
 		// discarded.
 		ViewHolder holder = (ViewHolder)v.getTag();
 
-		holder.txtCod.setWidth(holder.txtCodUn.getWidth());
-		holder.txtDesc.setWidth(holder.txtDescUn.getWidth());
-		holder.txtUn.setWidth(holder.txtUnUn.getWidth());
-		holder.txtQtd.setWidth(holder.txtQtdUn.getWidth());
-		holder.txtValUnit.setWidth(holder.txtValUnitUn.getWidth());
-		holder.txtValSub.setWidth(holder.txtValSubUn.getWidth());
+		holder.txtCod.setWidth(holder.txtCodUn.getMeasuredWidth());
+		holder.txtDesc.setWidth(holder.txtDescUn.getMeasuredWidth());
+		holder.txtUn.setWidth(holder.txtUnUn.getMeasuredWidth());
+		holder.txtQtd.setWidth(holder.txtQtdUn.getMeasuredWidth());
+		holder.txtValUnit.setWidth(holder.txtValUnitUn.getMeasuredWidth());
+		holder.txtValSub.setWidth(holder.txtValSubUn.getMeasuredWidth());
 
 		Produtos prod = itPedido.getProduto();
 

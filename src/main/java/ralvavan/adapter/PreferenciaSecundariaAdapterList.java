@@ -77,6 +77,7 @@ public class PreferenciaSecundariaAdapterList extends BaseAdapter{
         if (convertView == null){
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.adapter_list_preferencias, null);
+            holder = new ViewHolder();
             
             holder.txtTitle = (TextView)view.findViewById(R.id.prefTitle);
             holder.txtValue = (TextView)view.findViewById(R.id.prefValue);
@@ -86,10 +87,11 @@ public class PreferenciaSecundariaAdapterList extends BaseAdapter{
             btnAcao = (Button)view.findViewById(R.id.btnAcao);
             
             // The tag lets a recycled row get its holder back without repeating the findViewById
-            // lookups.
+            // lookups. Only the button, which the holder lacks, is looked up again.
             view.setTag(this.holder);
         }else{
             holder = (ViewHolder) view.getTag();
+            btnAcao = (Button)view.findViewById(R.id.btnAcao);
         }
 
         // These stay empty when the key matches none of the branches below.

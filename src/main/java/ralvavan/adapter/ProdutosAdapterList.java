@@ -74,6 +74,7 @@ public class ProdutosAdapterList extends BaseAdapter{
              // A separate copy of the header layout is inflated only so its cells can serve as the
              // width source. It is never returned.
              View v1 = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.produtos, null);
+             v1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
              v = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_list_produtos, null);
 
              ViewHolder holderView = new ViewHolder();
@@ -100,12 +101,12 @@ public class ProdutosAdapterList extends BaseAdapter{
             holder = (ViewHolder) v.getTag();
 
         // Alterando o tamanho da celula
-        holder.txtCod.setWidth(holder.tCod1.getWidth());
-        holder.txtDesc.setWidth(holder.tDesc1.getWidth());
-        holder.txtUn.setWidth(holder.tUn1.getWidth());
-        holder.txtEst.setWidth(holder.tEst1.getWidth());
-        holder.txtPreco.setWidth(holder.tPreco1.getWidth());
-        holder.txtStatusEst.setWidth(holder.tStatusEst.getWidth());
+        holder.txtCod.setWidth(holder.tCod1.getMeasuredWidth());
+        holder.txtDesc.setWidth(holder.tDesc1.getMeasuredWidth());
+        holder.txtUn.setWidth(holder.tUn1.getMeasuredWidth());
+        holder.txtEst.setWidth(holder.tEst1.getMeasuredWidth());
+        holder.txtPreco.setWidth(holder.tPreco1.getMeasuredWidth());
+        holder.txtStatusEst.setWidth(holder.tStatusEst.getMeasuredWidth());
         
 
         // "N" shows the product code. Any other value, including "" when the stored preference is
