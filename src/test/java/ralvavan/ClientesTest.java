@@ -183,4 +183,16 @@ public class ClientesTest extends Ambiente {
 		assertEquals(105, ((Clientes) marcados.get(0)).getCodigo());
 		assertEquals(102, ((Clientes) marcados.get(1)).getCodigo());
 	}
+
+	@Test
+	public void rotaRecebeOsMarcadosDepoisDeUmaBuscaSemResultado() throws Exception {
+		abrir("rota");
+		lista.getAdapter().getView(0, null, lista).findViewById(R.id.cliChkSelecao).performClick();
+		assertEquals("105 101 103 102 106", buscar("104"));
+		tela.findViewById(R.id.cliBtnInserir).performClick();
+		esperar(tela::isFinishing);
+		ArrayList<?> marcados = (ArrayList<?>) shadowOf(tela).getResultIntent().getSerializableExtra("clientes");
+		assertEquals(1, marcados.size());
+		assertEquals(105, ((Clientes) marcados.get(0)).getCodigo());
+	}
 }

@@ -168,9 +168,10 @@ public class LoginTest extends Ambiente {
 		assertTrue(a.isFinishing());
 		assertEquals(7, ParamSingleton.getInstance().getSingUsuario().getCodigo());
 
+		assertFalse(a.getSharedPreferences("SessionLogin", 0).contains("senha"));
 		LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("ana", ((EditText) b.findViewById(R.id.edtLogin)).getText().toString());
-		assertEquals("segredo", ((EditText) b.findViewById(R.id.edtSenha)).getText().toString());
+		assertEquals("", ((EditText) b.findViewById(R.id.edtSenha)).getText().toString());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ralvavan.controle.ctrPreferencias;
 import ralvavan.param.ParamSingleton;
@@ -51,7 +52,14 @@ public class MainTest extends Ambiente {
 		seq.findViewById(R.id.dlg_btnImput).performClick();
 		assertEquals("Um valor deve ser informado.", ultimoToast());
 		assertTrue(seq.isShowing());
-		((EditText) seq.findViewById(R.id.txtdlgImput)).setText("500");
+		seq.onBackPressed();
+		assertTrue(seq.isShowing());
+		ShadowToast.reset();
+		((EditText) seq.findViewById(R.id.txtdlgImput)).setText("5a");
+		seq.findViewById(R.id.dlg_btnImput).performClick();
+		assertEquals("Um valor deve ser informado.", ultimoToast());
+		assertTrue(seq.isShowing());
+		((EditText) seq.findViewById(R.id.txtdlgImput)).setText(" 500 ");
 		seq.findViewById(R.id.dlg_btnImput).performClick();
 		assertFalse(seq.isShowing());
 		sql(DADOS, "insert into pedidos (idCliente) values (101)");

@@ -72,6 +72,18 @@ public class RotaTest extends Ambiente {
 	}
 
 	@Test
+	public void escolhaDeClientesFechadaSemResultadoMantemARota() throws Exception {
+		sql(Tela.RETAGUARDA, "delete from clientes");
+		tela.findViewById(R.id.rotaBtnCliente).performClick();
+		Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+		ClientesActivity clientes = Robolectric.buildActivity(ClientesActivity.class, pedido).setup().get();
+		esperar(clientes::isFinishing);
+		shadowOf(tela).receiveResult(pedido, shadowOf(clientes).getResultCode(), shadowOf(clientes).getResultIntent());
+		assertEquals("102 101", ClientesTest.codigos(lista));
+		assertEquals("102 101", naRota());
+	}
+
+	@Test
 	public void segundoToqueMostraOsDetalhes() {
 		Tela.tocarDuasVezes(lista, 0);
 		escolherNoMenu("Exibir detalhes");

@@ -173,11 +173,13 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 	        public void onClick(View v){
 	    		
 	    		ctrClientes ctrCli = new ctrClientes();
-	    		listCli = ctrCli.pesquisarClientes(filterCli.getText().toString());  
+	    		ArrayList<Clientes> achados = ctrCli.pesquisarClientes(filterCli.getText().toString());  
 	    		// contAchou counts searches in a row that found nothing. The message shows only
 	    		// while it is below 3: the first two misses warn, and later ones stay silent until
-	    		// a search finds something and resets it to 0.
-	    		if(listCli != null){
+	    		// a search finds something and resets it to 0. A search that finds nothing keeps
+	    		// listCli as the list still on screen.
+	    		if(achados != null){
+	    			listCli = achados;
 	    			contAchou = 0;
 	        		
 	    			// The ListView and adapterListView get separate adapters over the same
@@ -327,8 +329,9 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 	public void pesquisa(CharSequence s) {
 		
 		ctrClientes ctrCli = new ctrClientes();
-		listCli = ctrCli.pesquisarClientes(s.toString());
-		if(listCli != null){
+		ArrayList<Clientes> achados = ctrCli.pesquisarClientes(s.toString());
+		if(achados != null){
+			listCli = achados;
 			contAchou = 0;
 
 			listView.setAdapter(new ClientesAdapterList(ClientesActivity.this, listCli, origem));
@@ -650,14 +653,15 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 								// tipoFiltro is the drill-down step: 0 picks the state, 1 the
 								// city, 2 the neighbourhood. Each pick loads the next list into
 								// the same dialog. An empty next list puts tipoFiltro back to the
-								// current step, so the user picks again.
+								// current step and keeps listSelecao, so the user picks again.
 								if (tipoFiltro==0){
 									ufSelecionado = (String) adapterListViewFiltro.getItem(position);
 									
 									tipoFiltro = 1;
-									listSelecao = ctrCli.pesquisarCidadeClientes(ufSelecionado);
+									ArrayList<String> cidades = ctrCli.pesquisarCidadeClientes(ufSelecionado);
 									dialog.setTitle("Selecione a Cidade");
-								    if(listSelecao != null){
+								    if(cidades != null){
+								    	listSelecao = cidades;
 								    	lvPesquisa.setAdapter(new ClientesFiltroAdapterList(ctx, listSelecao));
 								     } else{
 								    	 msg("info","Não há nenhuma cidade com o estado selecionado.");
@@ -670,9 +674,10 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 									// by state alone, with an empty city and neighbourhood.
 									if (!cidadeSelecionada.equals(" :: TODAS :: ")){
 										tipoFiltro = 2;
-										listSelecao = ctrCli.pesquisarBairroClientes(ufSelecionado,cidadeSelecionada);
+										ArrayList<String> bairros = ctrCli.pesquisarBairroClientes(ufSelecionado,cidadeSelecionada);
 										dialog.setTitle("Selecione o bairro.");
-										if(listSelecao != null){
+										if(bairros != null){
+								    		listSelecao = bairros;
 								    		lvPesquisa.setAdapter(new ClientesFiltroAdapterList(ctx, listSelecao));
 								     	}else{
 								     		msg("info","Lista vazia com o filtro selecionado");
@@ -685,10 +690,11 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 										dialog.dismiss();
 									    // filtroDevedores keeps the location filter inside the
 									    // debtors list when this screen was opened as "devedores".
-									    listCli = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado,filtroDevedores);
+									    ArrayList<Clientes> achados = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado,filtroDevedores);
 
-									    if(listCli != null)
+									    if(achados != null)
 								    	{
+								    		listCli = achados;
 								    		listView.setAdapter(new ClientesAdapterList(ctx, listCli, origem));
 								    		adapterListView = new ClientesAdapterList(ctx, listCli, origem);
 								    	}else{
@@ -699,10 +705,11 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 								} else if (tipoFiltro==2){
 									bairroSelecionado = (String) adapterListViewFiltro.getItem(position);
 									if (!bairroSelecionado.equals(" :: TODOS :: ")){
-										listCli = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado, filtroDevedores);
+										ArrayList<Clientes> achados = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado, filtroDevedores);
 
-										if(listCli != null)
+										if(achados != null)
 								    	{
+								    		listCli = achados;
 								    		listView.setAdapter(new ClientesAdapterList(ctx, listCli, origem));
 								    		adapterListView = new ClientesAdapterList(ctx, listCli, origem);
 								    	}else{
@@ -711,9 +718,10 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 										dialog.dismiss();
 									}else{
 										bairroSelecionado = "";
-										listCli = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado, filtroDevedores);
-										if(listCli != null)
+										ArrayList<Clientes> achados = ctrCli.pesquisarClientes(ufSelecionado, cidadeSelecionada, bairroSelecionado, filtroDevedores);
+										if(achados != null)
 								    	{
+								    		listCli = achados;
 								    		listView.setAdapter(new ClientesAdapterList(ctx, listCli, origem));
 								    		adapterListView = new ClientesAdapterList(ctx, listCli, origem);
 								    	}else{

@@ -112,18 +112,15 @@ public class LoginActivity extends Activity {
 				txtDataArquivo = (TextView) findViewById(R.id.txtDataArquivo);
 				txtDataArquivo.setText(dataArquivo);
 
-				// Recupera nome e senha do ultimo login gravados na sessao.
+				// Recupera o nome do ultimo login gravado na sessao (a senha nao e gravada).
 				SharedPreferences session = getApplicationContext()
 						.getSharedPreferences("SessionLogin", 0);
 				String sNome = session.getString("nome", "");
-				String sSenha = session.getString("senha", "");
 				EditText edtNome = (EditText) findViewById(R.id.edtLogin);
-				EditText edtSenha = (EditText) findViewById(R.id.edtSenha);
 
-				// Para este usuario os campos nao sao preenchidos.
+				// Para este usuario o campo nao e preenchido.
 				if (!sNome.toLowerCase().trim().equals("fulana")) {
 					edtNome.setText(sNome);
-					edtSenha.setText(sSenha);
 				}
 
 			}else{
@@ -211,6 +208,9 @@ public class LoginActivity extends Activity {
 								retorno = ctrPref.enviarDB(context);
 							} catch (Exception e) {
 								e.printStackTrace();
+								retorno = new Hashtable<String, String>();
+								retorno.put("tipo", "erro");
+								retorno.put("msg", "Problemas com a criação do arquivo de transferencia, ou sem conexão com a internet");
 							}
 							wait.dismiss();
 
@@ -251,12 +251,12 @@ public class LoginActivity extends Activity {
 				EditText edtSenha = (EditText) findViewById(R.id.edtSenha);
 				String senha = edtSenha.getText().toString();
 
-				// Grava nome e senha na sessao de login.
+				// Grava o nome na sessao de login; a senha nao e gravada (e a de versoes anteriores e apagada).
 				SharedPreferences session = getApplicationContext()
 						.getSharedPreferences("SessionLogin", 0);
 				SharedPreferences.Editor editor = session.edit();
 				editor.putString("nome", edtNome.getText().toString());
-				editor.putString("senha", edtSenha.getText().toString());
+				editor.remove("senha");
 				editor.commit();
 
 				// Fazendo o metodo de login da classe user e validando ele.

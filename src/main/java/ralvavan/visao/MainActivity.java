@@ -174,6 +174,8 @@ public class MainActivity extends Activity {
 			dialogSeq = new Dialog(context);
 			dialogSeq.setContentView(R.layout.dlg_imputbox);
 			dialogSeq.setTitle("Insira a sequência numérica dos pedidos.");
+			// Back and a touch outside do not close it: only saving or cancelling does.
+			dialogSeq.setCancelable(false);
 			txtSeq = (TextView) dialogSeq.findViewById(R.id.txtdlgImput);
 			SeqOnClickListener mSeqClickListener = new SeqOnClickListener();
 			// Both buttons share one listener, which tells them apart by view id.
@@ -199,11 +201,11 @@ public class MainActivity extends Activity {
 			Diversos div = new Diversos();
 			switch (v.getId()) {
 			case R.id.dlg_btnImput:
-				// Blank or whitespace-only input keeps the dialog open with a message. Any other
-				// text goes to Integer.parseInt.
-				if (!(txtSeq.getText().toString().trim().equals(""))) {
+				// Input that is not a number (blank, whitespace-only or with other characters) keeps
+				// the dialog open with a message. The trimmed digits go to Integer.parseInt.
+				if (txtSeq.getText().toString().trim().matches("[0-9]{1,9}")) {
 					ctrPreferencias ctrPref = new ctrPreferencias();
-					String seqBD = txtSeq.getText().toString();
+					String seqBD = txtSeq.getText().toString().trim();
 					if (ctrPref.alterarSequenciaBD(Integer.parseInt(seqBD))) {
 						dialogSeq.dismiss();
 					} else {

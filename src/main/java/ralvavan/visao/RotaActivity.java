@@ -86,6 +86,7 @@ public class RotaActivity extends Activity implements AdapterView.OnItemClickLis
 	    		        	   // is nothing to clear. The stored route is reset either way.
 	    		        	   if (listCli != null){
 	    		        		   listCli.clear();
+	    		        		   posLista = -1;
 	    		        		   listView.invalidateViews();
 	    		        		   adapterListView.notifyDataSetChanged();
 	    		        	   }						
@@ -343,6 +344,7 @@ public class RotaActivity extends Activity implements AdapterView.OnItemClickLis
 											Clientes pCli = new Clientes();
 											pCli = listCli.get(posLista);
 											listCli.remove(posLista);
+											posLista = -1;
 											listView.invalidateViews();
 											adapterListView.notifyDataSetChanged();
 											ctrRota cRota = new ctrRota();
@@ -373,8 +375,11 @@ public class RotaActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 
-		// The result intent has to carry extras with a serializable "clientes" list. The
-		// requestCode is not checked.
+		// The picker answers with result code 2 and an intent; when it closes without a result
+		// (resultCode RESULT_CANCELED, data null) nothing is inserted. The requestCode is not
+		// checked.
+		if (resultCode != 2 || data == null)
+			return;
 		ArrayList<Clientes> listCliSelecao = (ArrayList<Clientes>) data.getExtras().getSerializable("clientes");
 	    
 	    final ArrayList<Clientes> listInsertBanco = new ArrayList<Clientes>();
