@@ -17,13 +17,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedOutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -35,6 +39,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -131,7 +138,26 @@ public abstract class Ambiente {
 
 	/** An HTTP server on this machine serving the given paths; any other path gets 404. */
 	public static HttpServer servir(int porta, Map<String, byte[]> arquivos) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+		return servir(HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0), arquivos);
+	}
+
+	/** The same over HTTPS, with the test certificate that the pom makes (trusted by the test JVM). */
+	public static HttpServer servirTls(int porta, Map<String, byte[]> arquivos) throws Exception {
+		char[] senha = System.getProperty("greenmail.tls.keystore.password").toCharArray();
+		KeyStore chaves = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("greenmail.tls.keystore.file"))) {
+			chaves.load(in, senha);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(chaves, senha);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		return servir(server, arquivos);
+	}
+
+	private static HttpServer servir(HttpServer server, Map<String, byte[]> arquivos) {
 		server.createContext("/", troca -> {
 			byte[] corpo = arquivos.get(troca.getRequestURI().getPath());
 			troca.sendResponseHeaders(corpo == null ? 404 : 200, corpo == null ? -1 : corpo.length);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -201,15 +202,23 @@ public class LoginTest extends Ambiente {
 	}
 
 	@Test
-	public void atualizarAppBaixaOInstaladorDoFornecedor() throws Exception {
+	public void atualizarAppBaixaOInstaladorDoFornecedorPorHttps() throws Exception {
 		criarDados();
 		criarRetaguarda();
 		byte[] apk = "apk de teste".getBytes();
-		HttpServer fornecedor = servir(80, Map.of("/soft/android/ralvavan_work.apk", apk));
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		porTexto(a, "Info").performClick();
+		View atualizar = ultimoDialogo().findViewById(R.id.btn_atualizar_app);
+		HttpServer soHttp = servir(80, Map.of("/soft/android/ralvavan_work.apk", apk));
 		try {
-			LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			porTexto(a, "Info").performClick();
-			ultimoDialogo().findViewById(R.id.btn_atualizar_app).performClick();
+			atualizar.performClick();
+			esperarToast("Problemas na atualização.");
+		} finally {
+			soHttp.stop(0);
+		}
+		HttpServer fornecedor = servirTls(443, Map.of("/soft/android/ralvavan_work.apk", apk));
+		try {
+			atualizar.performClick();
 			esperarToast("Atualizado com sucesso.");
 		} finally {
 			fornecedor.stop(0);

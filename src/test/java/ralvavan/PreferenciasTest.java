@@ -1,5 +1,6 @@
 package ralvavan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +26,24 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import ralvavan.controle.ctrUsuarios;
+import ralvavan.internet.Download;
 import ralvavan.param.Diversos;
 import ralvavan.param.ParamSingleton;
 import ralvavan.visao.PreferenciaSecundariaActivity;
@@ -243,7 +253,7 @@ public class PreferenciasTest extends Ambiente {
 		File arrozNovo = File.createTempFile("arroz", ".png");
 		Files.write(arrozNovo.toPath(), "arroz novo".getBytes());
 		String md5Arroz = new Diversos().getMd5OfFile(arrozNovo.getPath());
-		String lista = "arroz.png|1|" + md5Arroz + "\ncafe.png|1|" + md5Cafe + "\n";
+		String lista = "arroz.png|1|" + md5Arroz + "\ncafe.png|1|" + md5Cafe + "\n\n";
 		HttpServer site = servir(0, Map.of("/img/listaImg.txt", lista.getBytes(), "/img/arroz.png", "arroz novo".getBytes(),
 				"/img/cafe.png", "cafe do servidor".getBytes()));
 		try {
@@ -257,6 +267,58 @@ public class PreferenciasTest extends Ambiente {
 		}
 		assertEquals("arroz novo", new String(Files.readAllBytes(new File(img, "arroz.png").toPath())));
 		assertEquals("cafe atual", new String(Files.readAllBytes(new File(img, "cafe.png").toPath())));
+	}
+
+	@Test
+	public void atualizarImagensTerminaQuandoAConexaoCaiNoMeio() throws Exception {
+		entrar("ANA", "segredo");
+		ServerSocket site = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket s = site.accept();
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nmetade".getBytes());
+					Thread.sleep(500);
+					s.setSoLinger(true, 0);
+					s.close();
+				}
+			} catch (Exception e) {
+				// o teste fechou o servidor
+			}
+		}).start();
+		try {
+			preferencia("siteDB", "localhost:" + site.getLocalPort());
+			linha(abrir(), "atualizarImg").findViewById(R.id.btnAcao).performClick();
+			clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
+			esperar(() -> ShadowPowerManager.getLatestWakeLock() != null && !ShadowPowerManager.getLatestWakeLock().isHeld());
+		} finally {
+			site.close();
+		}
+	}
+
+	@Test
+	public void atualizarBasePorFtpBaixaARetaguarda() throws Exception {
+		entrar("ANA", "segredo");
+		byte[] nova = "retaguarda do ftp".getBytes();
+		FileEntry base = new FileEntry("/www/soft/nfe/retaguarda.db");
+		base.setContents(nova);
+		UnixFakeFileSystem arquivos = new UnixFakeFileSystem();
+		arquivos.add(base);
+		FakeFtpServer ftp = new FakeFtpServer();
+		ftp.setServerControlPort(21);
+		ftp.addUserAccount(new UserAccount("FTP_USER", "FTP_PASSWORD", "/"));
+		ftp.setFileSystem(arquivos);
+		ftp.start();
+		File retaguarda = new File(PASTA, "retaguarda.db");
+		try {
+			abrir();
+			new Download().getBancoFTP();
+			esperar(() -> retaguarda.length() == nova.length);
+		} finally {
+			ftp.stop();
+		}
+		assertArrayEquals(nova, Files.readAllBytes(retaguarda.toPath()));
 	}
 
 	@Test

@@ -259,7 +259,7 @@ public class Download {
 		try {
 			Diversos div = new Diversos();
 			// Creating httpurlconnection file to download
-			URL url = new URL("http://www.vendor.example/soft/android/ralvavan_work.apk");
+			URL url = new URL("https://www.vendor.example/soft/android/ralvavan_work.apk");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// set to true if you want to connect or else you can just disconnect
@@ -443,7 +443,9 @@ public class Download {
 			while ((line = br.readLine()) != null) {
 				// Captura valores da string
 				String[] strPart = line.split("\\|");
-				listPrd.put(strPart[0], strPart[2]);
+				if (strPart.length >= 3) {
+					listPrd.put(strPart[0], strPart[2]);
+				}
 			}
 			br.close();
 		} catch (IOException e) {
@@ -685,8 +687,8 @@ public class Download {
 							}.init(i));
 							i++;
 
-							getImagens(prdFinal.getImagem());
-							while (progressBarStatus < progressBarMaxValue) {
+							boolean baixou = getImagens(prdFinal.getImagem());
+							while (baixou && progressBarStatus < progressBarMaxValue) {
 
 								// atualizando the progress displays
 								try {
@@ -834,10 +836,6 @@ public class Download {
 			File root = Environment.getExternalStorageDirectory();
 			file = new File(root, "/ralvavan/retaguarda.db");
 
-			ftp.connect("ftp.vendor.example");
-			ftp.login("FTP_USER", "FTP_PASSWORD");
-			ftp.changeWorkingDirectory("/www/soft/nfe");
-
 			loading = new ProgressDialog(context);
 			loading.setMessage("Atualizando base de dados, aguarde ...");
 			loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -845,14 +843,22 @@ public class Download {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (ftpDownload("retaguarda.db", file.getAbsolutePath())) {
+					try {
+						ftp.connect("ftp.vendor.example");
+						ftp.login("FTP_USER", "FTP_PASSWORD");
+						ftp.changeWorkingDirectory("/www/soft/nfe");
+						if (ftpDownload("retaguarda.db", file.getAbsolutePath())) {
+							loading.dismiss();
+						} else {
+							loading.dismiss();
+						}
+						ftp.disconnect();
+					} catch (IOException e1) {
 						loading.dismiss();
-					} else {
-						loading.dismiss();
+						new Diversos().msg("erro", "Problemas no ftp.");
 					}
 				}
 			}).start();
-			ftp.disconnect();
 			loading.dismiss();
 		} catch (Exception e1) {
 			Diversos dv = new Diversos();
@@ -869,7 +875,7 @@ public class Download {
 			status = ftp.retrieveFile(srcFilePath, desFileStream);
 			desFileStream.close();
 		} catch (Exception e) {
-			msg("erro", e.getMessage().toString());
+			new Diversos().msg("erro", String.valueOf(e.getMessage()));
 		}
 		return status;
 	}

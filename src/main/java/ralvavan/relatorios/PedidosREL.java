@@ -204,10 +204,15 @@ public class PedidosREL {
 			final Diversos div = new Diversos();
 			EmpresaDAO empDAO = new EmpresaDAO();
 			final Empresa empresa = empDAO.pesquisarEmpresa();
-			BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-			BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator()
-					.next();
-			final BluetoothPrinter mPrinter = new BluetoothPrinter(mBtDevice);
+			try {
+				BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+				BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator()
+						.next();
+				final BluetoothPrinter mPrinter = new BluetoothPrinter(mBtDevice);
+			} catch (Exception e) {
+				div.msg("erro", "Erro ao conectar a impressora.");
+				return false;
+			}
 
 			return true;
 		}
