@@ -297,6 +297,7 @@ public class PreferenciasTest extends Ambiente {
 			linha(abrir(), "atualizarImg").findViewById(R.id.btnAcao).performClick();
 			clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
 			esperar(() -> ShadowPowerManager.getLatestWakeLock() != null && !ShadowPowerManager.getLatestWakeLock().isHeld());
+			esperarToast("Problemas na atualização.");
 		} finally {
 			site.close();
 		}

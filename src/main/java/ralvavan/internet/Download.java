@@ -674,6 +674,7 @@ public class Download {
 						wakeLock.acquire();
 
 						int i = 1;
+						boolean falhou = false;
 						for (Produtos prdFinal : listProdFinal) {
 							progressBarHandler.post(new Runnable() {
 								Integer cont;
@@ -688,6 +689,7 @@ public class Download {
 							i++;
 
 							boolean baixou = getImagens(prdFinal.getImagem());
+							falhou = falhou || !baixou;
 							while (baixou && progressBarStatus < progressBarMaxValue) {
 
 								// atualizando the progress displays
@@ -703,10 +705,15 @@ public class Download {
 								});
 							}
 						}
+						final boolean semFalha = !falhou;
 						progressBarHandler.post(new Runnable() {
 							public void run() {
 								Diversos dv = new Diversos();
-								dv.msg("info", "Atualizado com sucesso.");
+								if (semFalha) {
+									dv.msg("info", "Atualizado com sucesso.");
+								} else {
+									dv.msg("erro", "Problemas na atualização.");
+								}
 							}
 						});
 						progressBarD.dismiss();
