@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import java.util.List;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 
 import ralvavan.DAO.NotasDAO;
 import ralvavan.DAO.PedidosDAO;
+import ralvavan.controle.ctrPedidos;
 import ralvavan.modelo.Notas;
 import ralvavan.modelo.Pedidos;
 import ralvavan.visao.PedidosPesquisarActivity;
@@ -118,6 +122,23 @@ public class EnvioTest extends Ambiente {
 	}
 
 	@Test
+	public void envioPeloSiteDePedidoSemItensContaErroEEnviaOsDemais() throws Exception {
+		preferencia("tipoEnvio", "site");
+		pedido(1, "S", "N", -1);
+		sql(DADOS, "delete from itensPedidos where idPedido = 1");
+		pedido(2, "S", "N", -1);
+		enviar();
+		esperarToast(" Total de pedidos : 2\n Transmitidos       : 1\n Erros                      : 1");
+		try (Connection c = mysql(); Statement st = c.createStatement()) {
+			ResultSet rs = st.executeQuery("select group_concat(numero) from 12345678pedidos");
+			rs.next();
+			assertEquals("2", rs.getString(1));
+		}
+		assertEquals("N", consulta("select transmitido from pedidos where _id = 1"));
+		assertEquals("S", consulta("select transmitido from pedidos where _id = 2"));
+	}
+
+	@Test
 	public void envioPeloSiteComOServidorForaDoArAvisa() throws Exception {
 		preferencia("tipoEnvio", "site");
 		pedido(1, "S", "N", -1);
@@ -144,16 +165,21 @@ public class EnvioTest extends Ambiente {
 		preferencia("enviaPDFXML", "S");
 		pedido(1, "N", "S", 3);
 		pedido(2, "S", "N", -1);
+		sql(DADOS, "update pedidos set obs = 'Frios & secos <urgente>' where _id = 2");
 		enviar();
 		esperarToast("Copia efetuada com sucesso");
 		File[] xml = COMPARTILHAMENTO.listFiles((d, n) -> n.startsWith("transfPed_ANA_12_") && n.endsWith(".xml"));
 		assertEquals(1, xml.length);
 		String texto = new String(Files.readAllBytes(xml[0].toPath()), StandardCharsets.UTF_8);
+		assertEquals("Frios & secos <urgente>", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml[0])
+				.getElementsByTagName("Obs").item(0).getTextContent());
 		assertTrue(texto.contains("<Numero>2</Numero>"));
 		assertTrue(texto.contains("<CodItem>501</CodItem>"));
 		assertTrue(texto.contains("<CodItem>502</CodItem>"));
 		assertTrue(texto, texto.contains("<StatusPedido>    <IdPedido>1</IdPedido>    <Rota>12</Rota>    <Status>3</Status>"));
 		assertTrue(new File(COMPARTILHAMENTO, "Pedido_2_15-12-2026.pdf").exists());
+		assertEquals("S", consulta("select transmitido from pedidos where _id = 2"));
+		assertEquals("3", consulta("select statusInterno from pedidos where _id = 1"));
 	}
 
 	@Test
@@ -219,6 +245,23 @@ public class EnvioTest extends Ambiente {
 			ResultSet rs = st.executeQuery("select statusInterno from 12345678pedidos");
 			rs.next();
 			assertEquals(9, rs.getInt(1));
+		}
+	}
+
+	@Test
+	public void statusDaRetaguardaAtualizaOsPedidosEEsvaziaATabela() throws Exception {
+		pedido(1, "N", "S", 1);
+		sql(Tela.RETAGUARDA, "create table if not exists statusPedido (_id INTEGER NOT NULL, rota VARCHAR(40), pedido INTEGER,"
+				+ " status CHAR(1), valorRetorno FLOAT(0, 2), obsRetorno VARCHAR(40))");
+		sql(Tela.RETAGUARDA, "insert into statusPedido values (1, '12', 1, '9', 57.5, 'NF 8841')");
+		new ctrPedidos().verificarStatusPedido();
+		assertEquals("9|-1|57.5|NF 8841", consulta("select statusRetorno || '|' || statusInterno || '|' || valorRetorno || '|' || obsRetorno"
+				+ " from pedidos where _id = 1"));
+		SQLiteDatabase ret = SQLiteDatabase.openDatabase(Tela.RETAGUARDA.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			assertEquals(0, DatabaseUtils.queryNumEntries(ret, "statusPedido"));
+		} finally {
+			ret.close();
 		}
 	}
 

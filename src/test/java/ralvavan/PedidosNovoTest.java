@@ -327,6 +327,7 @@ public class PedidosNovoTest extends Ambiente {
 	public void finalizarGravaPedidoEItensComOsTotaisDaTela() throws Exception {
 		entrar("ANA", "segredo");
 		preferencia("usaDesconto", "S");
+		sql(Tela.RETAGUARDA, "update produtos set referencia = 'FEJ D''OURO' where codigo = 502");
 		PedidosNovoActivity a = pedido(501, 2, 502, 3, 504, 1);
 		apertar(a, R.id.edtDesconto);
 		teclar(ultimoDialogo(), "10K");
@@ -342,6 +343,7 @@ public class PedidosNovoTest extends Ambiente {
 				+ "statusRetorno || '|' || obs || '|' || prazo || '|' || conPag from pedidos"));
 		assertEquals("501x2.0=51.0 502x3.0=26.7 504x1.0=5.0", consulta("select group_concat(idProduto || 'x' || "
 				+ "printf('%.1f', quantidade_f) || '=' || subTotal, ' ') from itensPedidos where idPedido = 1"));
+		assertEquals("FEJ D'OURO", consulta("select refProduto from itensPedidos where idProduto = 502"));
 		assertEquals("0|0", consulta("select count(*) || '|' || (select count(*) from tmp_itensPedidos) from tmp_pedidos"));
 	}
 

@@ -13,6 +13,7 @@ import com.github.mikephil.charting.data.BarData;
 import org.junit.Before;
 import org.junit.Test;
 
+import ralvavan.DAO.PedidosDAO;
 import ralvavan.visao.R;
 import ralvavan.visao.ResultadosActivity;
 
@@ -74,5 +75,7 @@ public class ResultadosTest extends Ambiente {
 		esperar(() -> !campos().startsWith("0 "));
 		assertEquals("9 1 3 1 1 1 2 722,50 500,50", campos());
 		assertEquals("7: 0=9 1=1 2=3 3=1 4=1 5=1 6=2", barras());
+		java.util.Hashtable<String, String> valores = new PedidosDAO().getPedidosResultadosValor("20261101", "20261130");
+		assertEquals("722,50|500,50", valores.get("totalped") + "|" + valores.get("totalfat"));
 	}
 }

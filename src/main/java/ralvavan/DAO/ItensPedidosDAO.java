@@ -30,17 +30,19 @@ public class ItensPedidosDAO {
 			sql = " insert into itensPedidos(idPedido, idProduto, refProduto, descricao, un, quantidade_f, valor, subTotal, identificacao, data ) "
             + " values("  + String.valueOf(itPed.getIdPedido()) + 
                             ","  + String.valueOf(itPed.getProduto().getCodigo()) + 
-                            ",'" + itPed.getProduto().getReferencia() +
-                            "','" 	+ div.removeCharXml(String.valueOf(itPed.getProduto().getDescricao())) + 
-                            "','" + itPed.getProduto().getUnidade() + 
-                            "'," + String.valueOf(itPed.getProduto().getQuant_ped()) + 
+                            ",?,?,?" +
+                            "," + String.valueOf(itPed.getProduto().getQuant_ped()) + 
                             "," + String.valueOf(itPed.getProduto().getValor()) + 
                             ","  + itPed.getSubTotal() + 
-                            ",'" + identificacao + 
-                            "','" + data + 
+                            ",?" +
+                            ",'" + data + 
                             "')";
 		    try {
-                        db.execSQL(sql);
+                        db.execSQL(sql, new Object[]{
+                                String.valueOf(itPed.getProduto().getReferencia()),
+                                div.removeCharXml(String.valueOf(itPed.getProduto().getDescricao())),
+                                String.valueOf(itPed.getProduto().getUnidade()),
+                                identificacao});
                         conexao.fecharBanco(db);
                         retorno = true;
 		    }catch(Exception e){

@@ -148,10 +148,12 @@ public class NotasDAO {
                 } else {
                      notas = null;
                 }
+                 conexao.MySQLDesconectar();
                  return notas;
                  
             } catch (SQLException e) {
                 notas =  null;
+                conexao.MySQLDesconectar();
                 return notas;
             }
             

@@ -776,7 +776,7 @@ public class PedidosDAO {
 		StatusPedido stPed = null;
 		carregarPref();
 
-		sql = "select * from statusPedidos where rota = ?";
+		sql = "select * from statusPedido where rota = ?";
 		try{
 			Cursor c = db_ret.rawQuery(sql, new String[]{identificacao});
 			if(c.getCount() > 0){
@@ -840,7 +840,7 @@ public class PedidosDAO {
 		db_ret = conexao.abrirBancoRet();
 		sql = "delete from statusPedido";
 		try{
-			db.execSQL(sql);
+			db_ret.execSQL(sql);
 			conexao.fecharBancoRet(db_ret);
 		}
 		catch(Exception e){
@@ -1107,7 +1107,7 @@ public class PedidosDAO {
 		listRet = new Hashtable<String, String>();
 
 		try{
-			Cursor c = db.rawQuery(sql, null);
+			Cursor c;
 			
 			sql = " select t1.totalped, t2.totalfat from "+
 				  "	  ( select sum(total) as totalped from pedidos "+
@@ -1241,6 +1241,11 @@ public class PedidosDAO {
 
 				ctrPedidos ctrPed = new ctrPedidos();
 				ped.setItensPedidos(ctrPed.pesquisarItensPedidos(ped.getId()));
+				// pedido sem itens nao e enviado
+				if(ped.getItensPedidos() == null){
+					erro++;
+					continue;
+				}
 				
 				int pedUserCod = 0;
 				String pedUserNome = "";
@@ -1359,6 +1364,10 @@ public class PedidosDAO {
 					}
 				} catch (SQLException e) {
 					erro++;
+					try {
+						conexao.MySQL_CONN.rollback();
+					} catch (SQLException e1) {
+					}
 				}
 			}
 			
@@ -1521,6 +1530,7 @@ public class PedidosDAO {
 			} catch (SQLException e) {
 				erro = true;
 			}
+			conexao.MySQLDesconectar();
 		}
 		else{
 			erro = true;
@@ -1679,6 +1689,7 @@ public class PedidosDAO {
 			catch (SQLException e) {
 				erro = true;
 			}
+			conexao.MySQLDesconectar();
 		
 		}
 		else{

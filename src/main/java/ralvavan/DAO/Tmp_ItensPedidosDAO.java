@@ -120,6 +120,7 @@ public class Tmp_ItensPedidosDAO {
 			c.moveToLast();
 
 			lastId = c.getInt(c.getColumnIndex("idPedido"));
+			c.close();
 			
 			conexao.fecharBanco(db);
 		} catch (Exception e) {
@@ -218,6 +219,7 @@ public class Tmp_ItensPedidosDAO {
 		} else {
 			conexao.fecharBanco(db);
 		}
+		c.close();
 
 		return listIt;
 	}

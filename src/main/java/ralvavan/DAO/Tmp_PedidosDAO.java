@@ -159,6 +159,7 @@ public class Tmp_PedidosDAO {
 			c.moveToLast();
 
 			lastId = c.getInt(c.getColumnIndex("_id"));
+			c.close();
 			
 			conexao.fecharBanco(db);
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +72,7 @@ public class TransferenciaDAO {
 			File file = new File(Environment.getExternalStorageDirectory(),"/ralvavan/"+ARQUIVO);
 		 	file.delete(); 
 		 		
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				
 				fos = new FileOutputStream(file, true);
@@ -93,17 +94,17 @@ public class TransferenciaDAO {
 					fos.write(("      <Razao>" + Diversos.removeCharXml(ped.getCliente().getRazao()) + "</Razao>").getBytes());
 					fos.write(("      <Cnpj>" + ped.getCliente().getCnpj() + "</Cnpj>").getBytes());
 					fos.write(("      <Ie>" + ped.getCliente().getIe() + "</Ie>").getBytes());
-					fos.write(("      <Contato>" + ped.getCliente().getContato() + "</Contato>").getBytes());
-					fos.write(("      <Fone>" + ped.getCliente().getTelefone() + "</Fone>").getBytes());
-					fos.write(("      <Email>" + ped.getCliente().getEmail() + "</Email>").getBytes());
+					fos.write(("      <Contato>" + TextUtils.htmlEncode(String.valueOf(ped.getCliente().getContato())) + "</Contato>").getBytes());
+					fos.write(("      <Fone>" + TextUtils.htmlEncode(String.valueOf(ped.getCliente().getTelefone())) + "</Fone>").getBytes());
+					fos.write(("      <Email>" + TextUtils.htmlEncode(String.valueOf(ped.getCliente().getEmail())) + "</Email>").getBytes());
 					fos.write(("      <Desconto>" + ped.getDesconto() + "</Desconto>").getBytes());
 					fos.write(("      <Subtotal>" + ped.getSubTotal() + "</Subtotal>").getBytes());
 					fos.write(("      <TotVenda>" + ped.getTotVenda() + "</TotVenda>").getBytes());
 					fos.write(("      <TotBonif>" + ped.getTotBonif() + "</TotBonif>").getBytes());
 					fos.write(("      <Total>" + ped.getTotal() + "</Total>").getBytes());
-					fos.write(("      <Obs>" + ped.getObs() + "</Obs>").getBytes());
-					fos.write(("      <Prazo>" + ped.getPrazo() + "</Prazo>").getBytes());
-					fos.write(("      <ConPag>" + ped.getConPag() + "</ConPag>").getBytes());
+					fos.write(("      <Obs>" + TextUtils.htmlEncode(String.valueOf(ped.getObs())) + "</Obs>").getBytes());
+					fos.write(("      <Prazo>" + TextUtils.htmlEncode(String.valueOf(ped.getPrazo())) + "</Prazo>").getBytes());
+					fos.write(("      <ConPag>" + TextUtils.htmlEncode(String.valueOf(ped.getConPag())) + "</ConPag>").getBytes());
 					fos.write("  </Pedido>".getBytes());
 					// itens
 					ped.setItensPedidos(ctrPed.pesquisarItensPedidos(ped.getId()));
@@ -146,6 +147,9 @@ public class TransferenciaDAO {
 		        fos.close();
 		        
 			} catch (Exception e) {
+				  if (fos != null) {
+					  try { fos.close(); } catch (IOException e2) { }
+				  }
 				  div.msg("erro", e.getMessage()+" "+e.getClass().getName());
 				  div.log(e.getMessage()+" "+e.getClass().getName());
 				  return false;
@@ -234,6 +238,11 @@ public class TransferenciaDAO {
 					return false;
 				}
 				
+				for (Integer statusPed : listMarcarTrans) {
+					PedidosDAO pedDAO = new PedidosDAO();
+					pedDAO.mudarTransmitido(statusPed, true);
+				}
+				ctrPed.igualarStausPedido(listPedSt);
 				return true;
 
 			} else {
