@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public class PedidosEditarTest extends Ambiente {
 		PedidosEditarActivity a = editar(501, 2);
 		assertEquals("Código: 1", texto(a, R.id.txtNumPed));
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(a, R.id.txtCli));
+		assertTrue(((TextView) a.findViewById(R.id.tcodigo_un)).getMaxWidth() > 0);
 		apertar(a, R.id.btnInserirProd);
 		Intent aberta = responder(a, "ProdutosActivity", produto(502, 3));
 		assertEquals("pedidos", aberta.getStringExtra("origem"));
@@ -65,6 +67,15 @@ public class PedidosEditarTest extends Ambiente {
 		responder(a, "ProdutosActivity", produto(501, 1));
 		assertEquals("O produto já está inserido na lista.", ultimoToast());
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void catalogoVazioVoltaSemProdutoEOPedidoFica() throws Exception {
+		PedidosEditarActivity a = editar(501, 2);
+		apertar(a, R.id.btnInserirProd);
+		PedidosNovoTest.catalogoVazio(a);
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00", linhas(lista(a)));
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

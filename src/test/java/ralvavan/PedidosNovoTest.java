@@ -205,6 +205,9 @@ public class PedidosNovoTest extends Ambiente {
 		assertEquals("Pedido para cliente bloqueado não permitido!", mensagem(ultimoAlerta()));
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("", texto(b, R.id.txtCli));
+		apertar(b, R.id.btnInserirProd);
+		assertEquals("Primeiro insira o cliente.", ultimoToast());
+		assertNull(shadowOf(b).getNextStartedActivityForResult());
 	}
 
 	@Test
@@ -229,6 +232,7 @@ public class PedidosNovoTest extends Ambiente {
 
 		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 2.0 5.00 10.00",
 				linhas((ListView) a.findViewById(R.id.lvProdutos)));
+		assertTrue(((TextView) a.findViewById(R.id.tcodigo)).getMaxWidth() > 0);
 		assertEquals("2", texto(a, R.id.txtItens));
 		assertEquals("51.00", texto(a, R.id.txtTotVend));
 		assertEquals("10.00", texto(a, R.id.txtTotBonif));
@@ -255,6 +259,50 @@ public class PedidosNovoTest extends Ambiente {
 		assertEquals("136.40", texto(a, R.id.txtTotal));
 		assertEquals("5|127.5", consulta("select quantidade_f || '|' || subTotal from tmp_itensPedidos where idProduto = 501"));
 		assertEquals("136.4|136.4|101", consulta("select subTotal || '|' || total || '|' || idCliente from tmp_pedidos"));
+	}
+
+	@Test
+	public void edicaoRecusadaOuCanceladaNaoMudaOItem() throws Exception {
+		entrar("ANA", "segredo");
+		preferencia("alterarPreco", "S");
+		PedidosNovoActivity a = pedido(501, 2, 502, 1);
+		ListView lista = (ListView) a.findViewById(R.id.lvProdutos);
+		tocar(lista, 0);
+		escolherNoMenu("Editar item");
+		Dialog teclado = ultimoDialogo();
+		teclar(teclado, "<5");
+		((EditText) teclado.findViewById(R.id.dlg_quantidade_txtPreco)).setText("20");
+		teclar(teclado, "K");
+		assertEquals("Valor mínimo atingido para o produto.(R$ 22.0)", ultimoToast());
+		teclado.findViewById(R.id.dlg_btnCancel).performClick();
+		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90", linhas(lista));
+		tocar(lista, 0);
+		escolherNoMenu("Editar item");
+		teclado = ultimoDialogo();
+		teclar(teclado, "<5");
+		((EditText) teclado.findViewById(R.id.dlg_quantidade_txtPreco)).setText("23");
+		teclar(teclado, "K");
+		assertEquals("501 ARROZ TIPO 1 5KG PC 5.0 23.00 115.00 | 502 FEIJAO CARIOCA 1KG PC 1.0 8.90 8.90", linhas(lista));
+	}
+
+	/** The catalogue the screen opened, with no products: it closes without a result, handed back to the screen. */
+	static void catalogoVazio(Activity a) throws Exception {
+		sql(Tela.RETAGUARDA, "delete from produtos");
+		ShadowActivity.IntentForResult aberta = shadowOf(a).getNextStartedActivityForResult();
+		ProdutosActivity catalogo = Robolectric.buildActivity(ProdutosActivity.class, aberta.intent).setup().get();
+		esperar(catalogo::isFinishing);
+		shadowOf(a).receiveResult(aberta.intent, shadowOf(catalogo).getResultCode(), shadowOf(catalogo).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void catalogoVazioVoltaSemProduto() throws Exception {
+		entrar("ANA", "segredo");
+		PedidosNovoActivity a = comCliente("101");
+		apertar(a, R.id.btnInserirProd);
+		catalogoVazio(a);
+		assertEquals(0, ((ListView) a.findViewById(R.id.lvProdutos)).getCount());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

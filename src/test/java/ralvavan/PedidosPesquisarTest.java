@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -192,6 +193,7 @@ public class PedidosPesquisarTest extends Ambiente {
 		PedidosPesquisarUnitActivity u = Robolectric.buildActivity(PedidosPesquisarUnitActivity.class, aberta).setup().get();
 		assertEquals("Código: 1", texto(u, R.id.txtNumPed));
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(u, R.id.txtCli));
+		assertTrue(((TextView) u.findViewById(R.id.tcodigo_un)).getMaxWidth() > 0);
 		assertEquals("501 ARROZ TIPO 1 5KG PC 2.0 25.50 51.00 | 504 BRINDE CANECA UN 1.0 5.00 5.00",
 				linhas((ListView) u.findViewById(R.id.lvProdutos)));
 		assertEquals("51.00|5.00|56.00", texto(u, R.id.txtTotVend) + "|" + texto(u, R.id.txtTotBonif) + "|" + texto(u, R.id.txtTotal));

@@ -282,9 +282,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 			
 			edtDesc.setText(String.valueOf(select_ped.getDesconto()));
 		// The stored discount is an amount, and the percentage is amount / subtotal * 100.
-		// Example: 10 over 200 gives 5. A zero subtotal yields a non-finite float rather than an
-		// exception.
-		String percDesc = Diversos.convertFloatToStringDecimal(Float.valueOf(select_ped.getDesconto()) / Float.valueOf(select_ped.getSubTotal()) * 100);
+		// Example: 10 over 200 gives 5. A zero subtotal gives 0.
+		String percDesc = Diversos.convertFloatToStringDecimal(Float.valueOf(select_ped.getSubTotal()) == 0 ? 0 : Float.valueOf(select_ped.getDesconto()) / Float.valueOf(select_ped.getSubTotal()) * 100);
 		txtDesc.setText(percDesc);
 			
 
@@ -318,14 +317,14 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 
 		// Recebe retorno das telas cadastro Clientes e produtos
 		
-		if (tipo_insert.equals("produto")) {
-			// Results are told apart by tipo_insert, not by requestCode or resultCode. data and
-			// its extras are expected to be present.
+		if (tipo_insert.equals("produto") && data != null) {
+			// Results are told apart by tipo_insert, not by requestCode or resultCode. A product
+			// screen that closes without a result (empty catalogue) brings no data.
 			posicao = 	data.getExtras().getInt("posicao");
 			Produtos prod = (Produtos) data.getExtras().getSerializable("produto");
-			// Duplicates are refused by product code, and a product with quantity zero is ignored
-			// without a message.
-			if (!pesquisarItem(prod.getCodigo())){ 
+			// Duplicates are refused by product code, and no product or a product with quantity
+			// zero is ignored without a message.
+			if (prod == null || !pesquisarItem(prod.getCodigo())){ 
 				if ((prod != null) && (prod.getQuant_ped()!= 0)) {
 					itPedido = new ItensPedidos();
 					itPedido.setProduto(prod);
@@ -806,6 +805,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 		// Column widths are copied from the item row layout onto the header TextViews so the
 		// header lines up with the rows.
 		View v = inflater.inflate(R.layout.adapter_list_ped_produtos, null);
+		// Never laid out, so it is measured as a row of the full-width list before its widths are read.
+		v.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		// Criando os TextViews
 		TextView tCod1 = (TextView) findViewById(R.id.tcodigo_un);
 		TextView tDesc1 = (TextView) findViewById(R.id.tdescricao_un);
@@ -822,12 +823,12 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 		TextView txtValUnit = (TextView) v.findViewById(R.id.pedValUnit);
 		TextView txtValSub = (TextView) v.findViewById(R.id.pedValSub);
 
-		tCod1.setWidth(txtCod.getWidth());
-		tDesc1.setWidth(txtDesc.getWidth());
-		tUn1.setWidth(txtUn.getWidth());
-		tQtd1.setWidth(txtEst.getWidth());
-		tValUnit1.setWidth(txtValUnit.getWidth());
-		tValSub1.setWidth(txtValSub.getWidth());
+		tCod1.setWidth(txtCod.getMeasuredWidth());
+		tDesc1.setWidth(txtDesc.getMeasuredWidth());
+		tUn1.setWidth(txtUn.getMeasuredWidth());
+		tQtd1.setWidth(txtEst.getMeasuredWidth());
+		tValUnit1.setWidth(txtValUnit.getMeasuredWidth());
+		tValSub1.setWidth(txtValSub.getMeasuredWidth());
 	}
 	
 		@Override
@@ -1216,6 +1217,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 					}else{
 						// CONTROLE DE BONIFICAÇÂO
 						int intQtd = Integer.parseInt(((EditText) txtQuantidade).getText().toString());
+						// The new quantity and price reach the item only when the edit is accepted.
+						float valor = select_itPedido.getProduto().getValor();
 						// The keypad never adds a point to the quantity field, so the text is an
 						// integer string; parseInt throws on anything else. Bonus items are capped
 						// by qtdBonificacao, where empty or "0" means no cap. Other items must
@@ -1225,20 +1228,13 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 								if(intQtd > Integer.parseInt(prQtdBonificacao)){
 									msg("info", "Quantidade superior à definida para itens de bonificação.");
 									return;
-								}else{
-						//			Como pode ser inserida uma nova quantidade para um produto ja lançado, deve-se tratar da quantidade/preço/subTotal.		
-									select_itPedido.getProduto().setQuant_ped(Integer.parseInt(((EditText) txtQuantidade).getText().toString()));	
 								}
-							}else{
-								select_itPedido.getProduto().setQuant_ped(Integer.parseInt(((EditText) txtQuantidade).getText().toString()));
 							}
 						}else{
 							if (intQtd < select_itPedido.getProduto().getQuantMinima()) {
 								Diversos div = new Diversos();
 								div.msg("info", "Quantidade minima atingida.");
 								return;	
-							}else{
-								select_itPedido.getProduto().setQuant_ped(Integer.parseInt(((EditText) txtQuantidade).getText().toString()));
 							}
 						}
 						
@@ -1254,7 +1250,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 											msg("info", "Valor mínimo atingido para o produto.(R$ " + select_itPedido.getProduto().getPrecoMinimo() + ")");
 											return;
 										}else{
-											select_itPedido.getProduto().setValor(Float.parseFloat(preco));
+											valor = Float.parseFloat(preco);
 										}
 									}
 								}catch(Exception e){
@@ -1264,25 +1260,25 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 							}
 						}else{
 							if(!preco.trim().equals("")){
-								select_itPedido.getProduto().setValor(Float.parseFloat(preco));
+								valor = Float.parseFloat(preco);
 							}
 						}
 						
 						// A zero quantity leaves the item untouched.
-						if (select_itPedido.getProduto().getQuant_ped() != 0) {
+						if (intQtd != 0) {
 							itEdit = select_itPedido;   // Item atualizado
 											
 							// Exact decimal multiplication, as in the insert path.
-							BigDecimal val = new BigDecimal(String.valueOf(select_itPedido.getProduto().getValor()));
-							BigDecimal qtd = BigDecimal.valueOf(select_itPedido.getProduto().getQuant_ped()); 
+							BigDecimal val = new BigDecimal(String.valueOf(valor));
+							BigDecimal qtd = BigDecimal.valueOf(intQtd); 
 							BigDecimal subTot1 = val.multiply(qtd);
 							Float subTot = Float.parseFloat(subTot1.toString());
-							// itPed_old is the same object as select_itPedido, so its quantity and
-							// price were already changed above. Only its subtotal still holds the
-							// previous value, and analisaBonificacao takes that as the old amount.
-							// If the check fails, the product keeps the new quantity and price,
-							// but the subtotal and the stored item stay as they were.
+							// itPed_old is the same object as select_itPedido and still holds the
+							// previous subtotal, which analisaBonificacao takes as the old amount.
+							// If the check fails, the item stays as it was.
 							if(analisaBonificacao(itPed_old,subTot,1)){
+								itEdit.getProduto().setQuant_ped(intQtd);
+								itEdit.getProduto().setValor(valor);
 								itEdit.setSubTotal(Diversos.convertFloatToStringPadrao(subTot));
 								atualizarValores();
 								alterarPedido("editarItem", itEdit);

@@ -291,8 +291,9 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Every screen is started with request code 1, so tipo_insert, set just before each
-        // launch, is what tells which screen returned.
-        if (tipo_insert.equals("produto")){
+        // launch, is what tells which screen returned. A product screen that closes without a
+        // result (empty catalogue) brings no data.
+        if (tipo_insert.equals("produto") && data != null){
             posicao = data.getExtras().getInt("posicao");
             posicaoResumo  = data.getExtras().getInt("posicaoResumo");
             Produtos prod = (Produtos) data.getExtras().getSerializable("produto");
@@ -368,12 +369,12 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                        cabec();
                     }
             }
-            else{
+            else if (prod != null){
                   Diversos div = new Diversos();
                   div.msg("info","O produto já está inserido na lista.");
             }
         }
-        // select_cli is set before the blocked check. The "Não" choice sets it back to null.
+        // select_cli is set before the blocked check. The "Não" and "Retornar" choices set it back to null.
         if (tipo_insert.equals("cliente")){
         	select_cli = (Clientes) data.getExtras().getSerializable("cliente");
         		// Runs only when the bonus parameter is "S", before the blocked and overdue values
@@ -427,6 +428,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                                .setTitle("Atenção:")
                                .setNegativeButton("Retornar", new DialogInterface.OnClickListener() {
                                    public void onClick(DialogInterface dialog, int id) {
+                                        select_cli = null;
                                         dialog.cancel();
                                    }
                                });
@@ -766,6 +768,8 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
     public void cabec(){
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE); 
         View v = inflater.inflate (R.layout.adapter_list_ped_produtos, null);
+        // Never laid out, so it is measured as a row of the full-width list before its widths are read.
+        v.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
        
         TextView tCod1,tDesc1,tUn1,tQtd1,tValUnit1,tValSub1;
         TextView txtCod, txtDesc,txtUn,txtEst,txtValUnit,txtValSub;
@@ -784,12 +788,12 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         txtValUnit  = (TextView) v.findViewById(R.id.pedValUnit);
         txtValSub  = (TextView) v.findViewById(R.id.pedValSub);
 
-        tCod1.setWidth(txtCod.getWidth());
-        tDesc1.setWidth(txtDesc.getWidth());
-        tUn1.setWidth(txtUn.getWidth());
-        tQtd1.setWidth(txtEst.getWidth());
-        tValUnit1.setWidth(txtValUnit.getWidth());
-        tValSub1.setWidth(txtValSub.getWidth());
+        tCod1.setWidth(txtCod.getMeasuredWidth());
+        tDesc1.setWidth(txtDesc.getMeasuredWidth());
+        tUn1.setWidth(txtUn.getMeasuredWidth());
+        tQtd1.setWidth(txtEst.getMeasuredWidth());
+        tValUnit1.setWidth(txtValUnit.getMeasuredWidth());
+        tValSub1.setWidth(txtValSub.getMeasuredWidth());
         
     }
 
@@ -1267,6 +1271,8 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                     }else{
                         //valida a quantidade
                     	int intQtd = Integer.parseInt(txtQuantidade.getText().toString());
+                    	// The new quantity and price reach the item only when the edit is accepted.
+                    	float valor = select_itPedido.getProduto().getValor();
                     	if(select_itPedido.getProduto().getTipo().equals("B"))
                     	{
                     		// An empty or "0" qtdBonificacao means there is no quantity limit for
@@ -1280,7 +1286,6 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                         			return;
                    				}
                     		}	
-                    		select_itPedido.getProduto().setQuant_ped(Integer.parseInt(txtQuantidade.getText().toString()));
                     	}
                     	else
                     	{
@@ -1292,7 +1297,6 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                         		div.msg("info","Quantidade minima atingida.");
                         		return;
                     		}
-                    		select_itPedido.getProduto().setQuant_ped(Integer.parseInt(txtQuantidade.getText().toString()));
                     	}
                     	
                         //valida o preco vazio ou nulo
@@ -1313,7 +1317,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                     					div.msg("info","Valor mínimo atingido para o produto.("+"R$ "+select_itPedido.getProduto().getPrecoMinimo()+")");
        									return;
 				                	}
-                                  select_itPedido.getProduto().setValor(Float.parseFloat(preco));
+                                  valor = Float.parseFloat(preco);
                                 }
                             } catch (Exception e) {
                                 Diversos div = new Diversos();
@@ -1325,17 +1329,19 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                             // When price changes are off, the field is disabled and still holds
                             // the product price, which is simply applied.
                             if (!preco.trim().equals("")){
-                                select_itPedido.getProduto().setValor(Float.parseFloat(preco));
+                                valor = Float.parseFloat(preco);
                             }
                         }
-                         if (select_itPedido.getProduto().getQuant_ped() != 0){
-		                        BigDecimal val = new BigDecimal(String.valueOf(select_itPedido.getProduto().getValor()));
-		                        BigDecimal qtd = BigDecimal.valueOf(select_itPedido.getProduto().getQuant_ped());
+                         if (intQtd != 0){
+		                        BigDecimal val = new BigDecimal(String.valueOf(valor));
+		                        BigDecimal qtd = BigDecimal.valueOf(intQtd);
 		                         Float subTot = Float.parseFloat(val.multiply(qtd).toString());
 		                         
                        			// The edit is saved only if the bonus check passes against the
                        			// item's previous subtotal. Otherwise the dialog stays open.
                        			if(analisaBonificacao(itPed_old,subTot,1)){
+									select_itPedido.getProduto().setQuant_ped(intQtd);
+									select_itPedido.getProduto().setValor(valor);
 									select_itPedido.setSubTotal(Diversos.convertFloatToStringPadrao(subTot));
 	                                listProd.set(pos_select,select_itPedido);
 	                                adapterListView.notifyDataSetChanged();

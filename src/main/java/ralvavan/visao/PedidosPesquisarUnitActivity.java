@@ -112,8 +112,8 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 		edtDesc.setText(String.valueOf(select_ped.getDesconto()));
 		
         // The percentage is discount divided by subtotal times 100. For example, 5 off 200 gives
-        // 2.5.
-        String percDesc = Diversos.convertFloatToStringDecimal((Float.valueOf(select_ped.getDesconto())/Float.valueOf(select_ped.getSubTotal()))*100);
+        // 2.5. A zero subtotal gives 0.
+        String percDesc = Diversos.convertFloatToStringDecimal(Float.valueOf(select_ped.getSubTotal()) == 0 ? 0 : (Float.valueOf(select_ped.getDesconto())/Float.valueOf(select_ped.getSubTotal()))*100);
 		txtDesc.setText(percDesc);
 		
 		listProdPed = select_ped.getItensPedidos();
@@ -192,6 +192,8 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 	public void cabec(){  
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.adapter_list_ped_produtos, null);
+		// Never laid out, so it is measured as a row of the full-width list before its widths are read.
+		v.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 		
 		TextView tCod1 = (TextView) findViewById(R.id.tcodigo_un);
 		TextView tDesc1 = (TextView) findViewById(R.id.tdescricao_un);
@@ -207,12 +209,12 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 		TextView txtValUnit = (TextView) v.findViewById(R.id.pedValUnit);
 		TextView txtValSub = (TextView) v.findViewById(R.id.pedValSub);		
 		
-		tCod1.setWidth(txtCod.getWidth());
-		tDesc1.setWidth(txtDesc.getWidth());
-		tUn1.setWidth(txtUn.getWidth());
-		tQtd1.setWidth(txtEst.getWidth());
-		tValUnit1.setWidth(txtValUnit.getWidth());
-		tValSub1.setWidth(txtValSub.getWidth());
+		tCod1.setWidth(txtCod.getMeasuredWidth());
+		tDesc1.setWidth(txtDesc.getMeasuredWidth());
+		tUn1.setWidth(txtUn.getMeasuredWidth());
+		tQtd1.setWidth(txtEst.getMeasuredWidth());
+		tValUnit1.setWidth(txtValUnit.getMeasuredWidth());
+		tValSub1.setWidth(txtValSub.getMeasuredWidth());
 	}
 	
 	/**
