@@ -58,9 +58,9 @@ public class PedProdutosAdapterList extends BaseAdapter {
 			LayoutInflater inflaterNovo = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.adapter_list_ped_produtos, null);
 			// Inflated without a parent. Its header cells are read only for their widths, which
-			// the row cells copy.
+			// the row cells copy; it is measured at the full list width first, as it is never laid out.
 			View vNovo = inflaterNovo.inflate(R.layout.pedidos_novo, null);
-			vNovo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			vNovo.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 			
 			holderView.tCod = (TextView)vNovo.findViewById(R.id.tcodigo);
 			holderView.tDesc = (TextView)vNovo.findViewById(R.id.tdescricao);

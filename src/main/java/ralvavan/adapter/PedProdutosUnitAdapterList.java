@@ -55,9 +55,10 @@ public class PedProdutosUnitAdapterList extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LayoutInflater inflaterUnit = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.adapter_list_ped_produtos, null);
-			// Inflated without a parent, only to read its header cell widths for the row cells.
+			// Inflated without a parent, only to read its header cell widths for the row cells; it is
+			// measured at the full list width first, as it is never laid out.
 			View vUnit = inflaterUnit.inflate(R.layout.pedidos_pesquisar_unit, null);
-			vUnit.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			vUnit.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 			holderView.txtCodUn = (TextView)vUnit.findViewById(R.id.tcodigo_un);
 			holderView.txtDescUn = (TextView)vUnit.findViewById(R.id.tdescricao_un);
 			holderView.txtUnUn = (TextView)vUnit.findViewById(R.id.tun_un);

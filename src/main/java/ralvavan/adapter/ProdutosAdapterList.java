@@ -72,9 +72,9 @@ public class ProdutosAdapterList extends BaseAdapter{
 
          if (convertView == null){
              // A separate copy of the header layout is inflated only so its cells can serve as the
-             // width source. It is never returned.
+             // width source. It is never returned, nor laid out, so it is measured at the full list width.
              View v1 = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.produtos, null);
-             v1.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+             v1.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
              v = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_list_produtos, null);
 
              ViewHolder holderView = new ViewHolder();
