@@ -38,6 +38,7 @@ import ralvavan.controle.ctrClientes;
 import ralvavan.controle.ctrProdutos;
 import ralvavan.modelo.Clientes;
 import ralvavan.modelo.Produtos;
+import ralvavan.visao.ClientesActivity;
 import ralvavan.visao.PedidosNovoActivity;
 import ralvavan.visao.ProdutosActivity;
 import ralvavan.visao.R;
@@ -290,10 +291,15 @@ public class PedidosNovoTest extends Ambiente {
 	/** The catalogue the screen opened, with no products: it closes without a result, handed back to the screen. */
 	static void catalogoVazio(Activity a) throws Exception {
 		sql(Tela.RETAGUARDA, "delete from produtos");
+		fechadaSemResultado(a, ProdutosActivity.class);
+	}
+
+	/** The screen a opened last runs, closes by itself and its (empty) result goes back to a. */
+	static void fechadaSemResultado(Activity a, Class<? extends Activity> tela) throws Exception {
 		ShadowActivity.IntentForResult aberta = shadowOf(a).getNextStartedActivityForResult();
-		ProdutosActivity catalogo = Robolectric.buildActivity(ProdutosActivity.class, aberta.intent).setup().get();
-		esperar(catalogo::isFinishing);
-		shadowOf(a).receiveResult(aberta.intent, shadowOf(catalogo).getResultCode(), shadowOf(catalogo).getResultIntent());
+		Activity aberto = Robolectric.buildActivity(tela, aberta.intent).setup().get();
+		esperar(aberto::isFinishing);
+		shadowOf(a).receiveResult(aberta.intent, shadowOf(aberto).getResultCode(), shadowOf(aberto).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -305,6 +311,12 @@ public class PedidosNovoTest extends Ambiente {
 		catalogoVazio(a);
 		assertEquals(0, ((ListView) a.findViewById(R.id.lvProdutos)).getCount());
 		assertFalse(a.isFinishing());
+
+		PedidosNovoActivity b = novo();
+		sql(Tela.RETAGUARDA, "delete from clientes");
+		apertar(b, R.id.btnInserirCli);
+		fechadaSemResultado(b, ClientesActivity.class);
+		assertFalse(b.isFinishing());
 	}
 
 	@Test

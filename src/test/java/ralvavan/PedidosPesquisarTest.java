@@ -47,6 +47,7 @@ import ralvavan.controle.ctrProdutos;
 import ralvavan.modelo.Clientes;
 import ralvavan.modelo.Pedidos;
 import ralvavan.modelo.Produtos;
+import ralvavan.visao.ClientesActivity;
 import ralvavan.visao.PedidosEditarActivity;
 import ralvavan.visao.PedidosPesquisarActivity;
 import ralvavan.visao.PedidosPesquisarUnitActivity;
@@ -252,6 +253,13 @@ public class PedidosPesquisarTest extends Ambiente {
 		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Pedido inserido com sucesso. \n Numero: 3", ultimoToast());
 		assertEquals("102", consulta("select idCliente from pedidos where _id = 3"));
+
+		sql(Tela.RETAGUARDA, "delete from clientes");
+		menu(a, 0);
+		escolherNoMenu("Clonar Pedido");
+		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
+		PedidosNovoTest.fechadaSemResultado(a, ClientesActivity.class);
+		assertEquals("3,2,1", codigos(a));
 
 		sql(Tela.RETAGUARDA, "update parametros set clonar_ped = 'N'");
 		assertEquals("Visualizar Itens, Editar Pedido, Imprimir Pedido, Compartilhar PDF, Excluir Pedido", menu(a, 0));

@@ -170,12 +170,14 @@ public class ProdutosTest extends Ambiente {
 			esperar(() -> !progresso.isShowing());
 			assertArrayEquals(png, Files.readAllBytes(new File(PASTA, "img/arroz.png").toPath()));
 
+			Files.write(new File(PASTA, "img/cafe.png").toPath(), png);
 			Tela.tocarDuasVezes(lista, 2);
 			escolherNoMenu("Atualizar foto");
 			clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
 			Dialog falha = ultimoDialogo();
 			esperarToast("Problemas na atualização. Verifique com o suporte.");
 			esperar(() -> !falha.isShowing());
+			assertArrayEquals(png, Files.readAllBytes(new File(PASTA, "img/cafe.png").toPath()));
 		} finally {
 			site.stop(0);
 		}

@@ -208,8 +208,9 @@ public class Download {
 			}
 
 			file = new File(Environment.getExternalStorageDirectory(), strFile);
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			// The answer is opened first, so a file missing on the server leaves the one here as it is.
 			InputStream inputStream = conn.getInputStream();
+			FileOutputStream fileOutput = new FileOutputStream(file);
 			// this is the total size of the file
 			int totalSize = conn.getContentLength();
 			// variable to store total downloaded bytes
@@ -269,8 +270,9 @@ public class Download {
 			// this is the file where we will save the downloads
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"/ralvavan/ralvavan_work.apk");
-			FileOutputStream fileOutput = new FileOutputStream(file);
+			// The answer is opened first, so a file missing on the server leaves the one here as it is.
 			InputStream inputStream = conn.getInputStream();
+			FileOutputStream fileOutput = new FileOutputStream(file);
 			// this is the total size of the file
 			int totalSize = conn.getContentLength();
 			// variable to store total downloaded bytes

@@ -291,8 +291,8 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         // Every screen is started with request code 1, so tipo_insert, set just before each
-        // launch, is what tells which screen returned. A product screen that closes without a
-        // result (empty catalogue) brings no data.
+        // launch, is what tells which screen returned. A product or client screen that closes
+        // without a result (empty catalogue or client base) brings no data.
         if (tipo_insert.equals("produto") && data != null){
             posicao = data.getExtras().getInt("posicao");
             posicaoResumo  = data.getExtras().getInt("posicaoResumo");
@@ -375,7 +375,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
             }
         }
         // select_cli is set before the blocked check. The "Não" and "Retornar" choices set it back to null.
-        if (tipo_insert.equals("cliente")){
+        if (tipo_insert.equals("cliente") && data != null){
         	select_cli = (Clientes) data.getExtras().getSerializable("cliente");
         		// Runs only when the bonus parameter is "S", before the blocked and overdue values
         		// below are read.

@@ -1041,10 +1041,11 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 
 		Diversos div = new Diversos();
 
-		// Only the clone flow uses the result. A client code of 0 means no client was chosen. A
+		// Only the clone flow uses the result; a client screen that closes without a result (empty
+		// client base) brings no data. A client code of 0 means no client was chosen. A
 		// client with liberado "N" needs confirmation before the clone is saved. Every result ends
 		// with a list refresh and clears tipoInsert.
-		if (tipoInsert.equals("cliente"))
+		if (tipoInsert.equals("cliente") && data != null)
 		{		
 			select_cli = (Clientes) data.getExtras().getSerializable("cliente");
 
