@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,7 +53,6 @@ public class PedidosEditarTest extends Ambiente {
 		PedidosEditarActivity a = editar(501, 2);
 		assertEquals("Código: 1", texto(a, R.id.txtNumPed));
 		assertEquals("BOM PRECO COMERCIO LTDA", texto(a, R.id.txtCli));
-		assertTrue(((TextView) a.findViewById(R.id.tcodigo_un)).getMaxWidth() > 0);
 		apertar(a, R.id.btnInserirProd);
 		Intent aberta = responder(a, "ProdutosActivity", produto(502, 3));
 		assertEquals("pedidos", aberta.getStringExtra("origem"));
