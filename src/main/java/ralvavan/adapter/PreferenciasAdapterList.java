@@ -254,9 +254,6 @@ public class PreferenciasAdapterList extends BaseAdapter{
                                 retorno = ctrPref.enviarDB(context);
                             } catch (Exception e1) {
                                 e1.printStackTrace();                                
-                                retorno = new Hashtable<String, String>();
-                                retorno.put("tipo", "erro");
-                                retorno.put("msg", "Problemas com a criação do arquivo de transferencia, ou sem conexão com a internet");
                             }
                               wait.dismiss();
 

@@ -75,9 +75,20 @@ public class ctrPreferencias
 		/**
 		 * Mails dados.db for analysis; the map holds "tipo" ("ok" or "erro") and "msg".
 		 */
+		/**
+		 * A failure before the send gets the same "erro" answer as a failed send, so callers always
+		 * get a fresh answer to show.
+		 */
 		public Hashtable<String, String> enviarDB(Context context){
 			PreferenciasDAO prefDAO = new PreferenciasDAO();
-			return prefDAO.enviarEmailAnalise(context);
+			try {
+				return prefDAO.enviarEmailAnalise(context);
+			} catch (Exception e) {
+				Hashtable<String, String> retorno = new Hashtable<String, String>();
+				retorno.put("tipo", "erro");
+				retorno.put("msg", "Problemas com a criação do arquivo de transferencia, ou sem conexão com a internet");
+				return retorno;
+			}
 		}
 
 		/**

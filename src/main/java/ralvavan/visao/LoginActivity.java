@@ -208,9 +208,6 @@ public class LoginActivity extends Activity {
 								retorno = ctrPref.enviarDB(context);
 							} catch (Exception e) {
 								e.printStackTrace();
-								retorno = new Hashtable<String, String>();
-								retorno.put("tipo", "erro");
-								retorno.put("msg", "Problemas com a criação do arquivo de transferencia, ou sem conexão com a internet");
 							}
 							wait.dismiss();
 
