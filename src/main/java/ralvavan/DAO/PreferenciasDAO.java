@@ -307,7 +307,7 @@ public class PreferenciasDAO {
 		try {
 			Cursor c = db.rawQuery(sql, null);
 			c.moveToLast();
-			if(c!=null){
+			if(c.getCount() > 0){
 				versaoComp = c.getString(c.getColumnIndex("versaoComp"));
 			}
 			c.close();
@@ -341,7 +341,7 @@ public class PreferenciasDAO {
 			// The last row returned is the one used. That matters once alterarSequenciaBD has
 			// added more 'pedidos' rows to sqlite_sequence.
 			c.moveToLast();
-			if(c!=null){
+			if(c.getCount() > 0){
 				seqBD = c.getInt(c.getColumnIndex("seq"));
 			}
 			c.close();
@@ -373,9 +373,9 @@ public class PreferenciasDAO {
 				// The flag is written only after the sequence insert has gone through.
 				// alterarPreferencias uses a connection of its own.
 				if(alterarPreferencias("alteradoSeqPed","S")){
-					conexao.fecharBanco(db);
 					b = true;	
 				}			
+				conexao.fecharBanco(db);
 			} catch (Exception e) {
 				conexao.fecharBanco(db);
 			}

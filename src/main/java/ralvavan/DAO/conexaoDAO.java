@@ -72,6 +72,7 @@ public class conexaoDAO {
 		try {
 			statement = (Statement) MySQL_CONN.createStatement();
 		} catch (java.sql.SQLException e) {
+			throw new SQLException("Erro ao criar o statement", e);
 		}
 
 		return statement;
