@@ -101,4 +101,18 @@ public class RotaTest extends Ambiente {
 		assertEquals("101", ClientesTest.codigos(lista));
 		assertEquals("101", naRota());
 	}
+
+	@Test
+	public void toqueLongoDepoisDeUmaExclusaoNaoExcluiOutroCliente() {
+		Tela.tocarDuasVezes(lista, 0);
+		escolherNoMenu("Excluir item");
+		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
+		lista.measure(0, 0);
+		lista.layout(0, 0, 480, 800);
+		lista.getChildAt(0).performLongClick();
+		escolherNoMenu("Excluir item");
+		clicar(ultimoAlerta(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("101", ClientesTest.codigos(lista));
+		assertEquals("101", naRota());
+	}
 }

@@ -340,7 +340,7 @@ public class RotaActivity extends Activity implements AdapterView.OnItemClickLis
 										// it still indexes listCli. The client is read before
 										// removal so that the same one is also removed from the
 										// stored route.
-										if (posLista <= listCli.size() - 1) {
+										if (posLista >= 0 && posLista <= listCli.size() - 1) {
 											Clientes pCli = new Clientes();
 											pCli = listCli.get(posLista);
 											listCli.remove(posLista);
