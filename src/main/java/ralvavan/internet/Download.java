@@ -589,7 +589,6 @@ public class Download {
 
 	public void atualizarImagens(final String img, Context contx) {
 		carregarPref();
-		final String selectImg = img;
 		final Context ctx = contx;
 		if (!site.trim().equals("")) {
 			if (ctx != null) {
@@ -608,7 +607,7 @@ public class Download {
 				public void run() {
 					ArrayList<Produtos> listProd = new ArrayList<Produtos>();
 					ArrayList<Produtos> listProdFinal = new ArrayList<Produtos>();
-					if (selectImg.trim().equals("")) {
+					if (img.trim().equals("")) {
 						/* Carregar lista de produtos */
 						ParamSingleton sing = ParamSingleton.getInstance();
 						if (sing.getSingProd().getListProd() == null) {
@@ -722,7 +721,7 @@ public class Download {
 						wakeLock.release();
 
 					} else {
-						if (getImagens(selectImg)) {
+						if (getImagens(img)) {
 
 							while (progressBarStatus < progressBarMaxValue) {
 

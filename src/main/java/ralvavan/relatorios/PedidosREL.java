@@ -67,7 +67,7 @@ public class PedidosREL {
 
 					mPrinter.set_ISO_8859_1();
 					mPrinter.setCondensed(true);
-					mPrinter.setAlign(100);
+					mPrinter.setAlign(BluetoothPrinter.ALIGN_CENTER);
 					mPrinter.printText(empresa.getnFant());
 					mPrinter.addNewLine();
 					mPrinter.printText("CNPJ:" + empresa.getCnpj() + "  "
@@ -81,7 +81,7 @@ public class PedidosREL {
 							+ "       Fone: " + empresa.getTelefone());
 					mPrinter.addNewLine();
 					mPrinter.addNewLine();
-					mPrinter.setAlign(102);
+					mPrinter.setAlign(BluetoothPrinter.ALIGN_LEFT);
 					mPrinter.setBold(true);
 					mPrinter.printText("P E D I D O - "
 							+ String.valueOf(pPed.getId()));
@@ -122,55 +122,55 @@ public class PedidosREL {
 						quant = String
 								.valueOf(itPed.getProduto().getQuant_ped());
 						unidade = itPed.getProduto().getUnidade();
-						vlUnit = String.valueOf(Diversos
+						vlUnit = Diversos
 								.convertFloatToStringDecimal(itPed.getProduto()
-										.getValor()));
-						vlTot = String.valueOf(Diversos.mascaraMoneyNumero(
-								itPed.getSubTotal(), false));
-						mPrinter.printText(Diversos.LPad(codigo, Integer.valueOf(6),'0')
+										.getValor());
+						vlTot = Diversos.mascaraMoneyNumero(
+								itPed.getSubTotal(), false);
+						mPrinter.printText(Diversos.LPad(codigo, 6,'0')
 								+ " ");
 						
 						if (descr.length() > 30) {
 							descr1 = descr.substring(0, 30);
 							descr2 = descr.substring(30);
-							mPrinter.printText(Diversos.RPad(descr1,Integer.valueOf(30),' ') + "  ");
+							mPrinter.printText(Diversos.RPad(descr1,30,' ') + "  ");
 						} else {
-							mPrinter.printText(Diversos.RPad(descr, Integer.valueOf(30),' ') + "  ");
+							mPrinter.printText(Diversos.RPad(descr, 30,' ') + "  ");
 						}
 						
-						mPrinter.printText(Diversos.LPad(quant, Integer.valueOf(3),' ') + "  ");
-						mPrinter.printText(Diversos.LPad(unidade, Integer.valueOf(2),' ') + "  ");
-						mPrinter.printText(Diversos.LPad(vlUnit, Integer.valueOf(7),' ') + " ");
+						mPrinter.printText(Diversos.LPad(quant, 3,' ') + "  ");
+						mPrinter.printText(Diversos.LPad(unidade, 2,' ') + "  ");
+						mPrinter.printText(Diversos.LPad(vlUnit, 7,' ') + " ");
 						mPrinter.printText(Diversos.LPad(vlTot, 7, ' '));
 						if(descr.length()>30){
 							mPrinter.addNewLine();
 							mPrinter.printText("       ");
-							mPrinter.printText(Diversos.RPad(descr2, Integer.valueOf(30),' ') + " ");
+							mPrinter.printText(Diversos.RPad(descr2, 30,' ') + " ");
 						}
 						mPrinter.addNewLine();
 					}
 					mPrinter.printLine();
 					mPrinter.addNewLine();
 					mPrinter.printText(Diversos.RPad("SubTotal:", 45, ' '));
-					String Subtotal = String.valueOf(Diversos.mascaraMoneyNumero(
-							pPed.getSubTotal(), true));
+					String Subtotal = Diversos.mascaraMoneyNumero(
+							pPed.getSubTotal(), true);
 					mPrinter.printText(Diversos.LPad(Subtotal,18,' '));
 					mPrinter.addNewLine();
 					mPrinter.printText(Diversos.RPad("Desconto:", 45, ' '));
-					String desconto = String.valueOf(Diversos.mascaraMoneyNumero(
-							pPed.getDesconto(), true));
+					String desconto = Diversos.mascaraMoneyNumero(
+							pPed.getDesconto(), true);
 					mPrinter.printText(Diversos.LPad(desconto, 18, ' '));
 					mPrinter.addNewLine();
 					mPrinter.printText(Diversos.RPad("Total:", 45, ' '));
-					String total = String.valueOf(Diversos.mascaraMoneyNumero(
-							pPed.getTotal(), true));
+					String total = Diversos.mascaraMoneyNumero(
+							pPed.getTotal(), true);
 					mPrinter.printText(Diversos.LPad(total,18,' '));
 					mPrinter.addNewLine();
 					mPrinter.addNewLine();
 
 					// Montando Rodape da nota.
 					mPrinter.addNewLine();
-					mPrinter.setAlign(100);
+					mPrinter.setAlign(BluetoothPrinter.ALIGN_CENTER);
 					mPrinter.printText("________________________________________");
 					mPrinter.addNewLine();
 					mPrinter.printText("- Assinatura -");
