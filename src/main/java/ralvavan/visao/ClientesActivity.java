@@ -188,7 +188,7 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 	    			listView.setAdapter(new ClientesAdapterList(ctx,listCli, origem));
 
 	        		listView.setFastScrollEnabled(true);
-	        		listView.setCacheColorHint(0);
+	        		listView.setCacheColorHint(Color.TRANSPARENT);
 
 	        		adapterListView = new ClientesAdapterList(ctx,listCli, origem);
 	        	} else{
@@ -428,7 +428,7 @@ public class ClientesActivity extends Activity implements AdapterView.OnItemClic
 		 	   	else
 		 	   	{	   		
 			 	   	view.setSelected(true);
-			    	posLista = (int) position;
+			    	posLista = position;
 		 	   	}
 	    }
     

@@ -114,7 +114,7 @@ public class LoginActivity extends Activity {
 
 				// Recupera o nome do ultimo login gravado na sessao (a senha nao e gravada).
 				SharedPreferences session = getApplicationContext()
-						.getSharedPreferences("SessionLogin", 0);
+						.getSharedPreferences("SessionLogin", Context.MODE_PRIVATE);
 				String sNome = session.getString("nome", "");
 				EditText edtNome = (EditText) findViewById(R.id.edtLogin);
 
@@ -250,7 +250,7 @@ public class LoginActivity extends Activity {
 
 				// Grava o nome na sessao de login; a senha nao e gravada (e a de versoes anteriores e apagada).
 				SharedPreferences session = getApplicationContext()
-						.getSharedPreferences("SessionLogin", 0);
+						.getSharedPreferences("SessionLogin", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = session.edit();
 				editor.putString("nome", edtNome.getText().toString());
 				editor.remove("senha");

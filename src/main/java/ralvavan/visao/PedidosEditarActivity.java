@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 	private View txtProd;				private View txtPreco;
 	private Parametros pPar;			
 																	private Context context;
-																		private SignatureView Assign;
+																		private SignatureView assinatura;
 																		private BtnAssinarClickListener mAssinarClickListener;
 	private ButtonClickListener mClickListener;							private Button btnAssinar;
 								
@@ -291,7 +292,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 			listView.setAdapter(new PedProdutosUnitAdapterList(this, listProdPed));
 			listView.setOnItemClickListener(this);
 			listView.setFastScrollEnabled(true);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			
 			txtItens = (TextView) findViewById(R.id.txtItens_un);						
 			txtItens.setText(String.valueOf(listProdPed.size()));			
@@ -374,8 +375,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 					adapterListView = new PedProdutosUnitAdapterList(this, listProdPed);
 					
 					if(pPar.getUsaBonificacao().trim().equals("S")){
-						ctrClientes ctrPed = new ctrClientes();
-						ctrPed.analiseBonificacao(select_cli);
+						ctrClientes ctrCli = new ctrClientes();
+						ctrCli.analiseBonificacao(select_cli);
 					}
 										
 					Diversos div = new Diversos();
@@ -411,8 +412,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 			}
 			
 			if(pPar.getUsaBonificacao().trim().equals("S")){
-				ctrClientes ctrPed = new ctrClientes();
-				ctrPed.analiseBonificacao(select_cli);
+				ctrClientes ctrCli = new ctrClientes();
+				ctrCli.analiseBonificacao(select_cli);
 			}
 						
 			if (select_cli.getCodigo() != 0) {
@@ -476,18 +477,18 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ItensPedidos itPed = (ItensPedidos)adapterListView.getItem(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ItensPedidos itPed = (ItensPedidos)adapterListView.getItem(position);
 		
 		// The first tap selects a row, and a second tap on the same row opens the context menu.
 		// pos_select starts at 0, so the first tap on row 0 opens the menu at once.
-		if (pos_select == arg2) {
+		if (pos_select == position) {
 			select_itPedido = itPed;
 			registerForContextMenu(listView);
 			act.openContextMenu(listView);
 		} else {
-			arg1.setSelected(true);
-			pos_select = arg2;
+			view.setSelected(true);
+			pos_select = position;
 		}
 	}
 	
@@ -496,9 +497,9 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Menu de Opções ");
 		menu.setHeaderIcon(android.R.drawable.arrow_down_float);
-		menu.add(0, v.getId(), 0, "Editar item");
-		menu.add(0, v.getId(), 0, "Excluir item");
-		menu.add(0, v.getId(), 0, "Retornar ao pedido");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Editar item");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Excluir item");
+		menu.add(Menu.NONE, v.getId(), Menu.NONE, "Retornar ao pedido");
 		}
 	
 	@Override
@@ -523,7 +524,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 				    	@Override
 					    public void onClick(DialogInterface dialog, int id) {
 				    		ItensPedidos itEdit = new ItensPedidos();
-			    				itEdit = (ItensPedidos) listProdPed.get(pos_select);				    		
+			    				itEdit = listProdPed.get(pos_select);				    		
 			    				// Removal is checked as a change to a zero subtotal. The item
 			    				// leaves the list and totals are recomputed before alterarPedido
 			    				// reads them.
@@ -536,8 +537,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 									alterarPedido("removerItem",itEdit);
 									// Analise bonificação
 									if(pPar.getUsaBonificacao().trim().equals("S")){
-										ctrClientes ctrPed = new ctrClientes();
-										ctrPed.analiseBonificacao(select_cli);
+										ctrClientes ctrCli = new ctrClientes();
+										ctrCli.analiseBonificacao(select_cli);
 									}
 			    				}  
 						}
@@ -784,7 +785,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 	    dialog.setContentView(R.layout.assinatura);
 	    dialog.setTitle("Insira a assinatura.");
 
-	    Assign = (SignatureView) dialog.findViewById(R.id.assinatura);
+	    assinatura = (SignatureView) dialog.findViewById(R.id.assinatura);
 	    
 	    mAssinarClickListener = new BtnAssinarClickListener();
 		int[] idList = {R.id.dlg_assinar_btnLimpar,R.id.dlg_assinar_btnSalvar};
@@ -878,7 +879,6 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 			Float descPer = Float.valueOf(0);
 			Float descVal = Float.valueOf(0);
 			Float tempDesc = Float.valueOf(0);
-			Float intDesc = Float.valueOf(0);
 			
 			Iterator<ItensPedidos> iterator = listProdPed.iterator();
 			while (iterator.hasNext()) {
@@ -909,8 +909,7 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 				descPer = Float.valueOf(txtDesc.getText().toString());
 				descVal = Float.valueOf(0);
 				descVal = subTot * descPer;
-				intDesc = Float.valueOf(descVal);
-				tempDesc = Float.valueOf(intDesc) / 100;
+				tempDesc = descVal / 100;
 				edtDesc.setText(Diversos.convertFloatToStringDecimal(tempDesc));
 				Float tot = Float.valueOf(subTot - Float.valueOf(Diversos.convertFloatToStringPadrao(tempDesc)));
 				txtTot.setText(Diversos.convertFloatToStringPadrao(tot));
@@ -1292,8 +1291,8 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 								listView.setSelection(listProdPed.indexOf(itEdit));
 								
 								if(pPar.getUsaBonificacao().trim().equals("S")){
-									ctrClientes ctrPed = new ctrClientes();
-									ctrPed.analiseBonificacao(select_cli);
+									ctrClientes ctrCli = new ctrClientes();
+									ctrCli.analiseBonificacao(select_cli);
 								}
 								dialog.dismiss();							
 							}
@@ -1487,12 +1486,12 @@ public class PedidosEditarActivity extends Activity implements AdapterView.OnIte
 			
 			case R.id.dlg_assinar_btnSalvar:
 				// Saving closes the dialog, while clearing keeps it open for a new signature.
-				Assign.save(Assign);
+				assinatura.save(assinatura);
 				dialog.dismiss();
 				break;
 
 			case R.id.dlg_assinar_btnLimpar:
-				Assign.clear();
+				assinatura.clear();
 				break;
 				
 			default:			

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,7 +61,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
    private Clientes select_cli,select_sem_cli;
    private Pedidos tmpPed;
    private Dialog dialog;
-   private SignatureView Assign;
+   private SignatureView assinatura;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         btnSemCliente.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Choosing the no-client flow drops any selected client. Earlier no-client data
                 // are passed on for editing.
                 select_cli = null;
@@ -144,7 +145,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         btnInserirCli.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	// Choosing a real client clears the no-client data.
             	semCliNome = "";
                 semCliCnpj = "";
@@ -163,7 +164,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
 
            
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Products can be added only after a client with a nonzero code is chosen, or
                 // after the no-client flow is completed.
                 if (select_cli != null){
@@ -208,7 +209,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         btnFinalizarPedido.setOnClickListener(new View.OnClickListener() {
            
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The notes dialog opens only when there is at least one item. The totals are
                 // refreshed first.
                 if (listProd.size() >=1){
@@ -236,7 +237,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         btnResCliente.setOnClickListener(new View.OnClickListener(){
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                  if (select_cli.getCodigo() > 0) {
                         tipo_insert = "produto";
                         Intent it = new Intent(getApplicationContext(),PedidosResumoClienteActivity.class);
@@ -380,8 +381,8 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         		// Runs only when the bonus parameter is "S", before the blocked and overdue values
         		// below are read.
         		if(par.getUsaBonificacao().trim().equals("S")) {
-        			ctrClientes ctrPed = new ctrClientes();
-        			ctrPed.analiseBonificacao(select_cli);
+        			ctrClientes ctrCli = new ctrClientes();
+        			ctrCli.analiseBonificacao(select_cli);
         		}
             if (select_cli.getCodigo() != 0) {
                 // Liberado "N" or "T" counts as a blocked client.
@@ -486,9 +487,9 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle("Menu de Opções ");
         menu.setHeaderIcon(android.R.drawable.arrow_down_float); 
-        menu.add(0, v.getId(), 0, "Editar item");
-        menu.add(0, v.getId(), 0, "Excluir item");
-        menu.add(0, v.getId(), 0, "Retornar ao pedido");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Editar item");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Excluir item");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Retornar ao pedido");
     }
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -752,7 +753,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.assinatura); 
         dialog.setTitle("Insira a assinatura.");
-        Assign = (SignatureView) dialog.findViewById(R.id.assinatura);
+        assinatura = (SignatureView) dialog.findViewById(R.id.assinatura);
         mAssinarClickListener = new BtnAssinarClickListener();
         int[]  idList = new int[] {R.id.dlg_assinar_btnLimpar, R.id.dlg_assinar_btnSalvar};                   
                 for (int id : idList) {
@@ -850,8 +851,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
             descPer = Float.valueOf(txtDesc.getText().toString());//coloca a porcentagem do desconto na variavel
 	        Float descVal = 0f;
             descVal = subTot * descPer;
-            Float intDesc = descVal;
-            Float tempDesc =  (intDesc / 100);
+            Float tempDesc =  (descVal / 100);
             edtDesc.setText(Diversos.convertFloatToStringPadrao(tempDesc));
             // The discount is read back from its formatted text, so the total matches the discount
             // amount shown.
@@ -924,8 +924,7 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
 
     public Pedidos lerTemporarios(){
         ctrPedidosTemp ctrPedTemp = new ctrPedidosTemp();
-        Pedidos ped = ctrPedTemp.pesquisarPedido();
-        return ped;
+        return ctrPedTemp.pesquisarPedido();
     }
 
   /**
@@ -1516,12 +1515,12 @@ public class PedidosNovoActivity extends Activity implements AdapterView.OnItemC
                 case R.id.dlg_assinar_btnSalvar: {
                     // The signature is saved before the dialog closes. Limpar only clears the
                     // drawing.
-                    Assign.save(Assign);
+                    assinatura.save(assinatura);
                     dialog.dismiss();
                     break;  
                 }
                 case R.id.dlg_assinar_btnLimpar: {
-                     Assign.clear();      
+                     assinatura.clear();      
                     break;  
                 }
             }

@@ -7,10 +7,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -614,7 +616,7 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 		if (listPed != null )  {
 			listView.setAdapter(new PedidosAdapterList(ctx, listPed));
 			listView.setFastScrollEnabled(true);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			// This adapter is separate from the one given to the ListView, but both wrap the same
 			// listPed, so getItem(position) in onItemClick returns the tapped order.
 			adapterListView = new PedidosAdapterList(ctx, listPed);  
@@ -643,7 +645,7 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 		if (listPed != null )  {
 			listView.setAdapter(new PedidosAdapterList(ctx, listPed));
 			listView.setFastScrollEnabled(true);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			adapterListView = new PedidosAdapterList(ctx, listPed);  
 			qtdMsg=0;
 		}else	{
@@ -685,17 +687,17 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 		// An order marked "C" offers only viewing and reactivation.
 		if (select_ped.getMarcado().equals("C"))
 		{
-			menu.add(0, v.getId(), 0, "Visualizar Itens");
-			menu.add(0, v.getId(), 0, "Reativar Pedido");		
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Visualizar Itens");
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Reativar Pedido");		
 		}
 		else	{
-			menu.add(0, v.getId(), 0, "Visualizar Itens");
-			menu.add(0, v.getId(), 0, "Editar Pedido");
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Visualizar Itens");
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Editar Pedido");
 			
 			Parametros par = ctrParametros.lerParametros();
 			
 			if (par.getClonarPed().equals("S"))	{
-				menu.add(0, v.getId(), 0, "Clonar Pedido");
+				menu.add(Menu.NONE, v.getId(), Menu.NONE, "Clonar Pedido");
 			}
 			
 			// Invoice issuing is offered only for transmitted orders on devices with usaNf "S".
@@ -705,14 +707,14 @@ public class PedidosPesquisarActivity extends Activity implements AdapterView.On
 				
 				if (disp.getPreferencias().getUsaNf().equals("S"))
 				{
-					menu.add(0, v.getId(), 0, "Emitir nota fiscal");	
+					menu.add(Menu.NONE, v.getId(), Menu.NONE, "Emitir nota fiscal");	
 				}
 				
 			}
 			
-			menu.add(0, v.getId(), 0, "Imprimir Pedido");
-			menu.add(0, v.getId(), 0, "Compartilhar PDF");	
-			menu.add(0, v.getId(), 0, "Excluir Pedido");
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Imprimir Pedido");
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Compartilhar PDF");	
+			menu.add(Menu.NONE, v.getId(), Menu.NONE, "Excluir Pedido");
 		}		
 	}
 

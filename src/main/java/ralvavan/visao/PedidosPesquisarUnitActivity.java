@@ -3,6 +3,7 @@ package ralvavan.visao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 			listView.setAdapter(new PedProdutosUnitAdapterList(this, listProdPed));
 			listView.setOnItemClickListener(this);
 			listView.setFastScrollEnabled(true);
-			listView.setCacheColorHint(0);		
+			listView.setCacheColorHint(Color.TRANSPARENT);		
 			txtItens = (TextView) findViewById(R.id.txtItens_un);
 			txtItens.setText(String.valueOf(listProdPed.size()));
 
@@ -136,7 +137,7 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
     }  
     
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		select_prod = ((ItensPedidos) adapterListView.getItem(position)).getProduto();
 		// The first tap on a row only selects it, and a second tap on the same row opens the menu.
@@ -144,7 +145,7 @@ public class PedidosPesquisarUnitActivity extends Activity implements AdapterVie
 			registerForContextMenu(listView);				
 			act.openContextMenu(listView);
 		}else{
-			arg1.setSelected(true);
+			view.setSelected(true);
 			pos_select = position;
 		} 
 	}

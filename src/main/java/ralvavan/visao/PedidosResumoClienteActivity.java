@@ -3,6 +3,7 @@ package ralvavan.visao;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -85,13 +86,13 @@ public class PedidosResumoClienteActivity extends Activity implements
 					int posicao, long id) {
 				// This matches on the label text shown, so these strings must stay identical to
 				// the spin_pesq_ped entries. Any other label leaves the list unchanged.
-				if (((String) parent.getItemAtPosition(posicao).toString())
+				if ((parent.getItemAtPosition(posicao).toString())
 						.equals("Últimos 10"))
 					filtrarPedidos("top10", String.valueOf(codCli), "codigo");
-				if (((String) parent.getItemAtPosition(posicao).toString())
+				if ((parent.getItemAtPosition(posicao).toString())
 						.equals("Todos"))
 					filtrarPedidos("todos", String.valueOf(codCli), "codigo");
-				if (((String) parent.getItemAtPosition(posicao).toString())
+				if ((parent.getItemAtPosition(posicao).toString())
 						.equals("Últimos 20"))
 					filtrarPedidos("top20", String.valueOf(codCli), "codigo");
 			}// onItemSelected
@@ -109,7 +110,7 @@ public class PedidosResumoClienteActivity extends Activity implements
 	 */
 	public void filtrarPedidos(String tipo, String nomeCli, String status) {
 
-		listView.setOnItemClickListener((OnItemClickListener) this);
+		listView.setOnItemClickListener(this);
 
 		ctrPedidos ctrPed = new ctrPedidos();
 		listPed = ctrPed.filtrarPedidos(tipo, nomeCli, status);
@@ -117,8 +118,8 @@ public class PedidosResumoClienteActivity extends Activity implements
 		if (listPed != null) {
 			listView.setAdapter(new PedidosAdapterList(ctx, listPed));
 			listView.setFastScrollEnabled(true);
-			listView.setCacheColorHint(0);
-			adapterListView = (PedidosAdapterList) new PedidosAdapterList(ctx,
+			listView.setCacheColorHint(Color.TRANSPARENT);
+			adapterListView = new PedidosAdapterList(ctx,
 					listPed);
 		} else {
 

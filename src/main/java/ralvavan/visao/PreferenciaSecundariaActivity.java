@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -72,10 +73,10 @@ public class PreferenciaSecundariaActivity extends Activity implements
 		listView.setAdapter(new PreferenciaSecundariaAdapterList(this,
 				listPrefFim));
 		listView.setFastScrollEnabled(true);
-		listView.setCacheColorHint(0);
-		listView.setOnItemClickListener((OnItemClickListener) this);
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setOnItemClickListener(this);
 
-		adapterListView = (PreferenciaSecundariaAdapterList) new PreferenciaSecundariaAdapterList(
+		adapterListView = new PreferenciaSecundariaAdapterList(
 				this, listPrefFim);
 
 	}
@@ -99,7 +100,7 @@ public class PreferenciaSecundariaActivity extends Activity implements
 		// A key outside the six handled here leaves the title empty.
 		String titulo = "";
 
-		dialog = new Dialog((Context) this);
+		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dlg_imputbox);
 
 		if (select_pref[0].equals("emailFrom"))
@@ -183,7 +184,7 @@ public class PreferenciaSecundariaActivity extends Activity implements
 				// list.
 				listView.setAdapter(new PreferenciaSecundariaAdapterList(
 						context, listPrefFim));
-				adapterListView = (PreferenciaSecundariaAdapterList) new PreferenciaSecundariaAdapterList(
+				adapterListView = new PreferenciaSecundariaAdapterList(
 						context, listPrefFim);
 
 				dialog.dismiss();

@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -249,7 +250,7 @@ public class ProdutosActivity extends Activity implements AdapterView.OnItemClic
 					  adapterListView = new ProdutosAdapterList(ctx, listProd);     
 				      listView.setAdapter(adapterListView);  
 				      listView.setFastScrollEnabled(true);       
-				      listView.setCacheColorHint(0);
+				      listView.setCacheColorHint(Color.TRANSPARENT);
 			      } else {
 			    	  contAchou = contAchou +1;
 			    	  if (contAchou < 3){ 
@@ -290,7 +291,7 @@ public class ProdutosActivity extends Activity implements AdapterView.OnItemClic
 			  adapterListView = new ProdutosAdapterList(this, listProd);     
 		      listView.setAdapter(adapterListView);  
 		      listView.setFastScrollEnabled(true);       
-		      listView.setCacheColorHint(0);
+		      listView.setCacheColorHint(Color.TRANSPARENT);
 	      } else {
 	    	  // Shares contAchou with the search button, so misses from either path count toward
 	    	  // the same limit of two messages.
@@ -357,7 +358,7 @@ public void listarAllProdutos(){
 		  adapterListView = new ProdutosAdapterList(this, listProd);     
 	      listView.setAdapter(adapterListView);  
 	      listView.setFastScrollEnabled(true);       
-	      listView.setCacheColorHint(0);
+	      listView.setCacheColorHint(Color.TRANSPARENT);
 	      
 	      //A CADA ITEM QUE EU CLICO CHAMA O METODO ONITEMCLICK
 	      listView.setOnItemClickListener(this);
@@ -415,9 +416,9 @@ private void showCustomDialog() {
 	dialog = new Dialog(ProdutosActivity.this);
     dialog.setContentView(R.layout.dlg_quantidade);
       
-    txtQuantidade = (View) dialog.findViewById(R.id.txtQuantidade);
-    txtPreco = (View) dialog.findViewById(R.id.dlg_quantidade_txtPreco);
-    txtProd = (View) dialog.findViewById(R.id.dlg_quantidade_txtProd); 
+    txtQuantidade = dialog.findViewById(R.id.txtQuantidade);
+    txtPreco = dialog.findViewById(R.id.dlg_quantidade_txtPreco);
+    txtProd = dialog.findViewById(R.id.dlg_quantidade_txtProd); 
     txtUltimoPreco = (TextView) dialog.findViewById(R.id.dlg_quantidade_txtUltimoPreco);
 
             	//COLOCA O FOCO NO CAMPO AO ABRIR A TELA
@@ -701,11 +702,11 @@ private void showDetalhesDialog() {
         if (origem.equals("pedidos")){
            // Inserting into an order is offered only when the screen was opened with origem
            // "pedidos".
-           menu.add(0, v.getId(), 0, "Inserir no pedido");
+           menu.add(Menu.NONE, v.getId(), Menu.NONE, "Inserir no pedido");
         }
-        menu.add(0, v.getId(), 0, "Exibir detalhes");
-        menu.add(0, v.getId(), 0, "Exibir foto");
-        menu.add(0, v.getId(), 0, "Atualizar foto");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Exibir detalhes");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Exibir foto");
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Atualizar foto");
 		
 	}
 		
@@ -956,10 +957,10 @@ private void showDetalhesDialog() {
 	        // An edited price must not be below getPrecoMinimo(). A price equal to the product
 	        // price skips that check.
 	        if ( select_prod.getValor() != Float.parseFloat(preco) ) {
-				 float maxi = select_prod.getPrecoMinimo();
+				 float precoMinimo = select_prod.getPrecoMinimo();
 				 //VERIFICA SE EH MENOR QUE O MINIMO PREVISTO
-					 if(Float.parseFloat(preco) < maxi){	
-						 msg("info", "Valor mínimo atingido para o produto."+"(R$ "+maxi+")");					 
+					 if(Float.parseFloat(preco) < precoMinimo){	
+						 msg("info", "Valor mínimo atingido para o produto."+"(R$ "+precoMinimo+")");					 
 						 break;
 					 } else {
 	                  //DEFINE O NOVO PRECO CASO PASSE POR TODA A VALIDACAO
@@ -1079,7 +1080,7 @@ private void showDetalhesDialog() {
         			      adapterListView = new ProdutosAdapterList(ctx, listProd);     
         			      listView.setAdapter(adapterListView);  
         			      listView.setFastScrollEnabled(true);       
-        			      listView.setCacheColorHint(0); 
+        			      listView.setCacheColorHint(Color.TRANSPARENT); 
         		      } else {
         				 msg("erro", "Nenhum produto novo no período."); 
         			  }

@@ -298,7 +298,7 @@ public class ResultadosActivity extends Activity implements OnChartValueSelected
 		mClickListener = new ButtonClickListener();	 
 		int[] idList = new int[] {R.id.btnConfirmar};
 		for (int id : idList) {
-			View v = (View) dialog.findViewById(id);
+			View v = dialog.findViewById(id);
 			v.setOnClickListener(mClickListener);
 		}		
 		

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,8 +308,8 @@ public class RotaActivity extends Activity implements AdapterView.OnItemClickLis
         menu.setHeaderIcon(android.R.drawable.arrow_down_float);      
         // Both items share the list view's id, so onContextItemSelected tells them apart by title.
         // Changing a title here means changing it there too.
-        menu.add(0, v.getId(), 0, "Exibir detalhes");     
-        menu.add(0, v.getId(), 0, "Excluir item");          
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Exibir detalhes");     
+        menu.add(Menu.NONE, v.getId(), Menu.NONE, "Excluir item");          
        
     }
 	
