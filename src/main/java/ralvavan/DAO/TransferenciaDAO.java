@@ -238,9 +238,9 @@ public class TransferenciaDAO {
 					return false;
 				}
 				
-				for (Integer statusPed : listMarcarTrans) {
+				for (Integer idPed : listMarcarTrans) {
 					PedidosDAO pedDAO = new PedidosDAO();
-					pedDAO.mudarTransmitido(statusPed, true);
+					pedDAO.mudarTransmitido(idPed, true);
 				}
 				ctrPed.igualarStausPedido(listPedSt);
 				return true;
@@ -293,10 +293,10 @@ public class TransferenciaDAO {
 				
 
 				if (emailOk == true) {
-					for (Integer statusPed : listMarcarTrans) {
+					for (Integer idPed : listMarcarTrans) {
 						PedidosDAO pedDAO = new PedidosDAO();
 
-						pedDAO.mudarTransmitido(statusPed, true);
+						pedDAO.mudarTransmitido(idPed, true);
 
 						// muda status do pedido na tabela
 						// de controle do status dos pedidos

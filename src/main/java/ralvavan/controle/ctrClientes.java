@@ -17,21 +17,18 @@ public class ctrClientes
 		}
 
 		public ArrayList<Clientes> pesquisarAllClientes(){
-			ClientesDAO allCli = new ClientesDAO();
-			ArrayList<Clientes> listCli = allCli.pesquisarAllClientes();
-			return listCli;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarAllClientes();
 		}
 		
 		public ArrayList<Clientes> pesquisarAllClientesDevedores(){
-			ClientesDAO allCli = new ClientesDAO();
-			ArrayList<Clientes> listCli = allCli.pesquisarAllClientesDevedores();
-			return listCli;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarAllClientesDevedores();
 		}
 		
 		public ArrayList<Clientes> pesquisarClientes(String nome){
-			ClientesDAO allCli = new ClientesDAO();
-			ArrayList<Clientes> listCli = allCli.pesquisarClientes(nome);
-			return listCli;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarClientes(nome);
 		}
 		
 		/**
@@ -39,21 +36,18 @@ public class ctrClientes
 		 * the DAO.
 		 */
 		public ArrayList<Clientes> pesquisarClientes(String pUF, String pCidade, String pBairro, Boolean pDevedores){
-			ClientesDAO allCli = new ClientesDAO();
-			ArrayList<Clientes> listCli = allCli.pesquisarClientes(pUF, pCidade, pBairro, pDevedores);
-			return listCli;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarClientes(pUF, pCidade, pBairro, pDevedores);
 		}
 		
 		public ArrayList<String> pesquisarUfClientes(){
-			ClientesDAO cli = new ClientesDAO();
-			ArrayList<String> listUf = cli.pesquisarUfCliente();
-			return listUf;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarUfCliente();
 		}
 		
 		public ArrayList<String> pesquisarCidadeClientes(String pUF){
-			ClientesDAO cli = new ClientesDAO();
-			ArrayList<String> listCidade = cli.pesquisarCidadeCliente(pUF);
-			return listCidade;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarCidadeCliente(pUF);
 		}
 		
 		/**
@@ -61,9 +55,8 @@ public class ctrClientes
 		 * cascading filters.
 		 */
 		public ArrayList<String> pesquisarBairroClientes(String pUF, String pCidade){
-			ClientesDAO cli = new ClientesDAO();
-			ArrayList<String> listBairro = cli.pesquisarBairroCliente(pUF, pCidade);
-			return listBairro;
+			ClientesDAO cliDAO = new ClientesDAO();
+			return cliDAO.pesquisarBairroCliente(pUF, pCidade);
 		}
 		
 		/**

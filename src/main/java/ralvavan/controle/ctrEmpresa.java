@@ -10,10 +10,7 @@ public class ctrEmpresa
 		}
 
 		public Empresa pesquisarEmpresa(){
-			Empresa emp = new Empresa();
 			EmpresaDAO empDAO = new EmpresaDAO();
-			// The Empresa built above is discarded; the DAO result is what gets returned.
-			emp = empDAO.pesquisarEmpresa();
-			return emp;
+			return empDAO.pesquisarEmpresa();
 		}
 	}

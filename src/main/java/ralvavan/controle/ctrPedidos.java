@@ -64,15 +64,13 @@ public class ctrPedidos
 		public boolean mudarMarcado(int idPed, boolean state)
 		{
 			PedidosDAO pedDAO = new PedidosDAO();
-			boolean result = pedDAO.mudarMarcado(idPed, state);
-			return result;
+			return pedDAO.mudarMarcado(idPed, state);
 		}
 		
 		public boolean mudarTransmitido(int idPed, boolean state)
 		{
 			PedidosDAO pedDAO = new PedidosDAO();
-			boolean result = pedDAO.mudarTransmitido(idPed, state);
-			return result;
+			return pedDAO.mudarTransmitido(idPed, state);
 		}
 		
 		public ArrayList <Pedidos> filtrarPedidos(String tipo, String nomeCli, String status)
@@ -387,11 +385,11 @@ public class ctrPedidos
 		
 			for(ItensPedidos itPed:ped.getItensPedidos())
 			{
-				// Only items without a reference are looked up. The product code must parse as an
-				// integer, and items whose product is not found stay unchanged.
+				// Only items without a reference are looked up. Items whose product is not found stay
+				// unchanged.
 				if(itPed.getProduto().getReferencia()==null)
 				{
-					Produtos prod = prodDAO.pesquisarProdutos(Integer.valueOf(itPed.getProduto().getCodigo()));
+					Produtos prod = prodDAO.pesquisarProdutos(itPed.getProduto().getCodigo());
 					
 					if(prod!=null)
 						itPedDAO.editarReferencia(ped.getId(), prod.getCodigo(), prod.getReferencia());

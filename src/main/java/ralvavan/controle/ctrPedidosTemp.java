@@ -32,9 +32,7 @@ public class ctrPedidosTemp
 			
 			Tmp_PedidosDAO tmpPedDAO = new Tmp_PedidosDAO();
 			
-			int codPed = tmpPedDAO.inserirPedido(ped);
-			
-			return codPed;
+			return tmpPedDAO.inserirPedido(ped);
 		}
 		
 		public void editarCabecPedido(Pedidos ped)
@@ -48,8 +46,7 @@ public class ctrPedidosTemp
 			// identificacao must be present in the preferences, or trim() below throws on null.
 			carregarPref();
 			Tmp_ItensPedidosDAO tmpItPedDAO = new Tmp_ItensPedidosDAO();
-			int codItPed = tmpItPedDAO.inserirItensPedidos(itPed,identificacao.trim());
-			return codItPed;
+			return tmpItPedDAO.inserirItensPedidos(itPed,identificacao.trim());
 		}
 		
 		public void removerItensPedido(ItensPedidos itPed)
@@ -69,10 +66,8 @@ public class ctrPedidosTemp
 		 */
 		public Pedidos pesquisarPedido()
 		{
-			Tmp_PedidosDAO tmpItPedDAO = new Tmp_PedidosDAO();
-			Pedidos ped = tmpItPedDAO.pesquisarPedidos();
-			
-			return ped;
+			Tmp_PedidosDAO tmpPedDAO = new Tmp_PedidosDAO();
+			return tmpPedDAO.pesquisarPedidos();
 		}
 		
 		/**

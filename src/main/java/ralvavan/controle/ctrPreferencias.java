@@ -73,11 +73,8 @@ public class ctrPreferencias
 		}
 
 		/**
-		 * Mails dados.db for analysis; the map holds "tipo" ("ok" or "erro") and "msg".
-		 */
-		/**
-		 * A failure before the send gets the same "erro" answer as a failed send, so callers always
-		 * get a fresh answer to show.
+		 * Mails dados.db for analysis; the map holds "tipo" ("ok" or "erro") and "msg". A failure
+		 * before the send gets the same "erro" answer as a failed send.
 		 */
 		public Hashtable<String, String> enviarDB(Context context){
 			PreferenciasDAO prefDAO = new PreferenciasDAO();
