@@ -21,16 +21,16 @@ public class EmpresaDAO {
             Cursor c = db.rawQuery(sql, null); 
             if (c.getCount() > 0){
                 c.moveToLast();
-                    emp.setRazao((String)c.getString(c.getColumnIndex("razao")));
-                    emp.setnFant((String)c.getString(c.getColumnIndex("nFant")));
+                    emp.setRazao(c.getString(c.getColumnIndex("razao")));
+                    emp.setnFant(c.getString(c.getColumnIndex("nFant")));
                     emp.setCnpj(c.getString(c.getColumnIndex("cnpj")));
-                    emp.setEndereco((String)c.getString(c.getColumnIndex("endereco")));     
-                    emp.setCidade((String)c.getString(c.getColumnIndex("cidade")));       	                    
-                    emp.setNumero((String)c.getString(c.getColumnIndex("numero")));                  
-                    emp.setCep((String)c.getString(c.getColumnIndex("cep")));   
-                    emp.setUf((String)c.getString(c.getColumnIndex("uf")));   
-                    emp.setTelefone((String)c.getString(c.getColumnIndex("telefone")));    
-                    emp.setEmail((String)c.getString(c.getColumnIndex("email"))); 
+                    emp.setEndereco(c.getString(c.getColumnIndex("endereco")));     
+                    emp.setCidade(c.getString(c.getColumnIndex("cidade")));       	                    
+                    emp.setNumero(c.getString(c.getColumnIndex("numero")));                  
+                    emp.setCep(c.getString(c.getColumnIndex("cep")));   
+                    emp.setUf(c.getString(c.getColumnIndex("uf")));   
+                    emp.setTelefone(c.getString(c.getColumnIndex("telefone")));    
+                    emp.setEmail(c.getString(c.getColumnIndex("email"))); 
                               
 
                 conexao.fecharBancoRet(db);

@@ -495,7 +495,7 @@ public class PreferenciasDAO {
 				// leave it as it is. For example, if nomeCli is added but a later step fails, the
 				// method returns false.
 				mudarVersao = true;
-			} catch (Exception asd){
+			} catch (Exception e1){
 				conexao.fecharBanco(db);
 				mudarVersao = false;
 			}
