@@ -136,7 +136,6 @@ public class ClientesAdapterList extends BaseAdapter{
 		holder.llSelecao.setVisibility(View.GONE);
 		// The selection lives on the model and is reapplied on every bind, so it survives
 		// scrolling. A null selection shows unchecked.
-		final Integer posicaoSelecionado = posicao;
 		if(cliente.getSelecionado() != null){
 			if(cliente.getSelecionado() == true){
 				holder.chkSelecao.setChecked(true);
@@ -155,9 +154,9 @@ public class ClientesAdapterList extends BaseAdapter{
 				public void onClick(View v) {
 					final CheckBox chk = (CheckBox)v;
 					if (chk.isChecked()) {
-						lista.get(posicaoSelecionado).setSelecionado(chk.isChecked());
+						lista.get(posicao).setSelecionado(chk.isChecked());
 					} else {
-						lista.get(posicaoSelecionado).setSelecionado(chk.isChecked());
+						lista.get(posicao).setSelecionado(chk.isChecked());
 					}
 				}
 			});

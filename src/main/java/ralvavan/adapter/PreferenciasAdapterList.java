@@ -185,7 +185,6 @@ public class PreferenciasAdapterList extends BaseAdapter{
                                        public void onClick(
                                                DialogInterface dialog,
                                                int id) {
-                                           new Diversos();
                                            Diversos div = new Diversos();
                                            if(div.conexao(context)){
                                                Download down = new Download();
@@ -325,7 +324,6 @@ public class PreferenciasAdapterList extends BaseAdapter{
         
         final String parametro = pPref[0];
         // These are final copies so the anonymous listener can capture them.
-        final Integer posicaoSelecionado = posicao;
         
         holder.chkMarcado.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
@@ -335,11 +333,11 @@ public class PreferenciasAdapterList extends BaseAdapter{
                     // The new state is saved through mudarMarcado and also written into the list
                     // as "S" or "N", so a recycled row rebinds with the current state.
                     ctrPref.mudarMarcado(parametro, chk.isChecked());
-                    lista.get(posicaoSelecionado)[2] = "S";
+                    lista.get(posicao)[2] = "S";
                 } else {
                     ctrPreferencias ctrPref = new ctrPreferencias();
                     ctrPref.mudarMarcado(parametro, chk.isChecked());
-                    lista.get(posicaoSelecionado)[2] = "N";
+                    lista.get(posicao)[2] = "N";
                 } 
             }
         });

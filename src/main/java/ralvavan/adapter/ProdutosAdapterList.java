@@ -144,7 +144,6 @@ public class ProdutosAdapterList extends BaseAdapter{
         // usaReferencia stay null.
         for (final String[] pref: listPref)
         {
-            new ctrParametros();
             // The parameters are read again on every pass, and the last value read sets
             // mostrarEstoque.
             pPar = ctrParametros.lerParametros();
