@@ -768,7 +768,6 @@ private void showDetalhesDialog() {
 		            .setTitle("ATENÇÃO:")
 		            .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 					   public void onClick(DialogInterface dialog, int id) {    
-					        new Diversos();
 				 	 		Diversos div = new Diversos();
 						// The image download runs only when Diversos reports a connection.
 						if(div.conexao(ctx)){ 
