@@ -1159,7 +1159,6 @@ public class PedidosDAO {
 		db = conexao.abrirBanco();
 
 		try{
-			new Diversos();
 			subTotPed = "0,00";
 			
 			sql = " select sum(subtotal) as subtotal "+
