@@ -86,13 +86,13 @@ public class PedidosResumoClienteActivity extends Activity implements
 					int posicao, long id) {
 				// This matches on the label text shown, so these strings must stay identical to
 				// the spin_pesq_ped entries. Any other label leaves the list unchanged.
-				if ((parent.getItemAtPosition(posicao).toString())
+				if (parent.getItemAtPosition(posicao).toString()
 						.equals("Últimos 10"))
 					filtrarPedidos("top10", String.valueOf(codCli), "codigo");
-				if ((parent.getItemAtPosition(posicao).toString())
+				if (parent.getItemAtPosition(posicao).toString()
 						.equals("Todos"))
 					filtrarPedidos("todos", String.valueOf(codCli), "codigo");
-				if ((parent.getItemAtPosition(posicao).toString())
+				if (parent.getItemAtPosition(posicao).toString()
 						.equals("Últimos 20"))
 					filtrarPedidos("top20", String.valueOf(codCli), "codigo");
 			}// onItemSelected
